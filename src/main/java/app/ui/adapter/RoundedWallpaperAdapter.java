@@ -1,0 +1,108 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.autowallpaper.livewallpaper.R;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.data.prefs.SettingsPrefs;
+import app.ui.model.MediaItem;
+import d.c.a.b_2;
+import d.c.a.r.f_2;
+
+/**
+ * Grid of media thumbnails where some positions get a badge, depending on premium state.
+ */
+public class RoundedWallpaperAdapter extends RecyclerView.Adapter<RoundedWallpaperAdapter.RoundedHolder> {
+
+    public java.util.List<MediaItem> items = new ArrayList<>();
+    public Context context;
+    public LayoutInflater inflater;
+    public RoundedClickListener listener;
+
+    public RoundedWallpaperAdapter(List<MediaItem> items, Context context, RoundedClickListener listener) {
+        this.items = items;
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.listener = listener;
+    }
+
+    @NonNull
+    @Override
+    public RoundedHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.bv, parent, false);
+        return new RoundedHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RoundedHolder holder, int position) {
+        holder.bind(items.get(position));
+        if (listener != null){
+            int pos = position;
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onItemClick(pos);
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class RoundedHolder extends RecyclerView.ViewHolder{
+
+        public final RoundedImageView thumbnail;
+        public ImageView badge;
+
+        public RoundedHolder(@NonNull View itemView) {
+            super(itemView);
+            thumbnail = itemView.findViewById(R.id.f6);
+            badge = itemView.findViewById(R.id.i0);
+        }
+
+        public void bind(MediaItem item) {
+            f_2 requestOptions = new f_2();
+            requestOptions = requestOptions.c();
+            requestOptions = requestOptions.S(R.drawable.fu);
+            // Drawable.createFromPath returns null when the file is missing or cannot be decoded,
+            // so null is passed on in that case.
+            requestOptions = requestOptions.i(Drawable.createFromPath(item.getFilePath()));
+
+            try {
+                b_2.u(context).r(item.getUrl()).a(requestOptions).s0(thumbnail);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+
+            // From the tenth item on, every even position shows the badge unless premium
+            int pos = items.indexOf(item);
+            if (pos >= 9 && !SettingsPrefs.isPremium() && pos % 2 == 0){
+                badge.setVisibility(View.VISIBLE);
+            }else {
+                // Both branches set visibility because holders are recycled. A badge left visible
+                // would otherwise carry over to a later row.
+                badge.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    // Define the click listener interface
+    public interface RoundedClickListener {
+        void onItemClick(int position);
+    }
+}

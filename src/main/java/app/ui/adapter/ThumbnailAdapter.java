@@ -1,0 +1,104 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.autowallpaper.livewallpaper.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.model.WallpaperCategory;
+import d.c.a.b_2;
+import d.c.a.r.f_2;
+
+/**
+ * Shows categories as a thumbnail with a name. Clicks are reported by position, and only for the
+ * image view, not the whole row.
+ */
+public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.ThumbnailHolder> {
+
+    public List<WallpaperCategory> items = new ArrayList<>();
+    public Context context;
+    public LayoutInflater inflater;
+    public ThumbnailClickListener listener;
+
+    public ThumbnailAdapter(List<WallpaperCategory> items, Context context, ThumbnailClickListener listener) {
+        this.items = items;
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.listener = listener;
+    }
+
+    @NonNull
+    @Override
+    public ThumbnailHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.c3, parent, false);
+        return new ThumbnailHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ThumbnailHolder holder, final int position) {
+        holder.bind(items.get(position));
+
+        // Add click listener for the item
+        if (listener != null) {
+            // The position is fixed when the holder is bound, so the listener receives the index
+            // this holder had at its last bind.
+            holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Log.i("TAG", "onClick: item " + position);
+                    listener.onItemClick(position);  // Pass the position of the clicked item
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class ThumbnailHolder extends RecyclerView.ViewHolder {
+        public ImageView thumbnail;
+        public TextView title;
+
+        public ThumbnailHolder(@NonNull View itemView) {
+            super(itemView);
+            thumbnail = itemView.findViewById(R.id.ho);
+            title = itemView.findViewById(R.id.rw);
+        }
+
+        public void bind(WallpaperCategory item) {
+            f_2 requestOptions = new f_2();
+            requestOptions = requestOptions.c();
+            requestOptions = requestOptions.S(R.drawable.fu);
+            requestOptions = requestOptions.h(R.drawable.gb);
+
+            try {
+                // Only URLs containing "http" are loaded. A null URL throws here and is caught
+                // below, and the title is still set because it sits outside the try.
+                if (item.getImageUrl().contains("http")) {
+                    b_2.u(context).r(item.getImageUrl()).a(requestOptions).s0(thumbnail);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            title.setText(item.getName());
+        }
+    }
+
+    // Define the click listener interface
+    public interface ThumbnailClickListener {
+        void onItemClick(int position);
+    }
+}
