@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.autowallpaper.livewallpaper.R;
 
-import app.wallpaper.data.helpers.SettingsPrefs;
+import lib.core.wallpaper.prefs.SettingsPrefs;
 
 /**
  * Forces a choice: cancel is disabled, and each button writes IS_CHOOSE_AUTO_WALLPAPER_RANDOM
@@ -28,10 +28,10 @@ public class WallpaperChoiceDialog extends Dialog implements View.OnClickListene
     public void onClick(View v) {
         // cw stores true and cs stores false; the stored value outlives the dialog.
         if (v.getId() == R.id.cw) {
-            SettingsPrefs.putBoolean("IS_CHOOSE_AUTO_WALLPAPER_RANDOM", true);
+            SettingsPrefs.setBoolean("IS_CHOOSE_AUTO_WALLPAPER_RANDOM", true);
             this.dismiss();
         } else if (v.getId() == R.id.cs) {
-            SettingsPrefs.putBoolean("IS_CHOOSE_AUTO_WALLPAPER_RANDOM", false);
+            SettingsPrefs.setBoolean("IS_CHOOSE_AUTO_WALLPAPER_RANDOM", false);
             this.dismiss();
         }
     }

@@ -16,7 +16,7 @@ import com.obravia.libwallpaper.activitys.Detail4dActivity;
 import com.obravia.libwallpaper.activitys.PremiumMemberActivity;
 
 import app.wallpaper.data.CategoryData;
-import app.wallpaper.data.helpers.SettingsPrefs;
+import lib.core.wallpaper.prefs.SettingsPrefs;
 import app.wallpaper.fourd.adapters.ImageAdapter;
 import app.wallpaper.fourd.models.ImageItem;
 

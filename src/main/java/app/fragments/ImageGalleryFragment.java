@@ -22,10 +22,10 @@ import com.obravia.libwallpaper.activitys.DetailGifActivity;
 import com.obravia.libwallpaper.activitys.DetailImageActivity;
 import com.obravia.libwallpaper.activitys.DetailVideoActivity;
 
-import common.tasks.LoadThumbnailTask;
+import app.wallpaper.data.helpers.ThumbnailTask;
 import app.ui.adapter.ImageAdapter;
-import app.model.MediaItem;
-import app.utils.FileUtils;
+import modules.core.wallpaper.model.MediaItem;
+import modules.core.wallpaper.utils.FileUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class ImageGalleryFragment  extends Fragment implements  View.OnClickList
 
                 // The tag is set before execute, so it is already on the view the task receives.
                 previewImage.setTag(item.getThumbnail());
-                LoadThumbnailTask task = new LoadThumbnailTask();
+                ThumbnailTask task = new ThumbnailTask();
                 task.execute(previewImage);
                 Intent intent1 = new Intent(getContext(), DetailVideoActivity.class);
                 intent1.putExtra( "link video" , item.getLink());

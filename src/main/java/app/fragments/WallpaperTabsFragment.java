@@ -26,9 +26,9 @@ import com.obravia.libwallpaper.broadcast.BroadcastReceiverFavorite;
 
 import app.wallpaper.data.helpers.ThumbnailTask;
 import app.wallpaper.main.adapters.MediaAdapter;
-import app.wallpaper.main.models.MediaItem;
+import modules.core.wallpaper.model.MediaItem;
 import app.wallpaper.main.utils.FavoriteDatabase;
-import app.wallpaper.main.utils.FileUtils;
+import modules.core.wallpaper.utils.FileUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import app.ui.model.DoubleWallItem;
+import lib.wallpaper.ui.model.DoubleWallItem;
 import d.c.a.b_2;
 import d.c.a.i_2;
 import d.c.a.r.j.c_2;

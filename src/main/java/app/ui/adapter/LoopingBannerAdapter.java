@@ -16,7 +16,7 @@ import com.autowallpaper.livewallpaper.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.model.BannerItem;
+import app.model.BannerItem;
 import d.c.a.b_2;
 import d.c.a.i_2;
 

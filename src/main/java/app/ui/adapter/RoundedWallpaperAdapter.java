@@ -16,8 +16,8 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.prefs.SettingsPrefs;
-import app.ui.model.MediaItem;
+import lib.core.wallpaper.prefs.SettingsPrefs;
+import modules.core.wallpaper.model.MediaItem;
 import d.c.a.b_2;
 import d.c.a.r.f_2;
 

@@ -18,8 +18,8 @@ import com.autowallpaper.livewallpaper.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.prefs.SettingsPrefs;
-import app.ui.model.CategoryItem;
+import lib.core.wallpaper.prefs.SettingsPrefs;
+import app.model.CategoryItem2;
 import d.c.a.b_2;
 
 /**
@@ -30,7 +30,7 @@ import d.c.a.b_2;
 public class SelectableWallpaperAdapter
         extends RecyclerView.Adapter<SelectableWallpaperAdapter.SelectableHolder> {
 
-    public List<CategoryItem> items;
+    public List<CategoryItem2> items;
 
     public Context context;
     public SelectableWallpaperAdapter.SelectionListener listener;
@@ -61,7 +61,7 @@ public class SelectableWallpaperAdapter
      * Replaces the whole list and rebinds every row. Before the first call items is null and
      * getItemCount reports 0.
      */
-    public void setItems(List<CategoryItem> items) {
+    public void setItems(List<CategoryItem2> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -76,7 +76,7 @@ public class SelectableWallpaperAdapter
             @NonNull SelectableHolder holder,
             final int position
     ) {
-        final CategoryItem item = items.get(position);
+        final CategoryItem2 item = items.get(position);
 
         try {
             b_2.u(context).r(item.getImageUrl()).S(R.drawable.fu).h(R.drawable.gb).s0(holder.thumbnail);
@@ -112,11 +112,11 @@ public class SelectableWallpaperAdapter
                     listener.onSelectionChanged(item);
 
                     if (item.isSelected()) {
-                        SettingsPrefs.putBoolean(position + "ITEM_SELECTED", true);
+                        SettingsPrefs.setBoolean(position + "ITEM_SELECTED", true);
                         holder.checkIcon.setImageResource(R.drawable.c3);
                         holder.background.setBackgroundResource(R.color.gr);
                     } else {
-                        SettingsPrefs.putBoolean(position + "ITEM_SELECTED", false);
+                        SettingsPrefs.setBoolean(position + "ITEM_SELECTED", false);
                         holder.checkIcon.setImageResource(R.drawable.c2);
                         holder.background.setBackgroundResource(R.color.gq);
                     }
@@ -143,7 +143,7 @@ public class SelectableWallpaperAdapter
     }
 
     public interface SelectionListener {
-        void onSelectionChanged(CategoryItem item);
+        void onSelectionChanged(CategoryItem2 item);
     }
 
     public class SelectableHolder extends RecyclerView.ViewHolder {

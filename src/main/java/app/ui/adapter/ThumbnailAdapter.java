@@ -16,7 +16,7 @@ import com.autowallpaper.livewallpaper.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.model.WallpaperCategory;
+import app.model.CategoryItem2;
 import d.c.a.b_2;
 import d.c.a.r.f_2;
 
@@ -26,12 +26,12 @@ import d.c.a.r.f_2;
  */
 public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.ThumbnailHolder> {
 
-    public List<WallpaperCategory> items = new ArrayList<>();
+    public List<CategoryItem2> items = new ArrayList<>();
     public Context context;
     public LayoutInflater inflater;
     public ThumbnailClickListener listener;
 
-    public ThumbnailAdapter(List<WallpaperCategory> items, Context context, ThumbnailClickListener listener) {
+    public ThumbnailAdapter(List<CategoryItem2> items, Context context, ThumbnailClickListener listener) {
         this.items = items;
         this.context = context;
         inflater = LayoutInflater.from(context);
@@ -78,7 +78,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
             title = itemView.findViewById(R.id.rw);
         }
 
-        public void bind(WallpaperCategory item) {
+        public void bind(CategoryItem2 item) {
             f_2 requestOptions = new f_2();
             requestOptions = requestOptions.c();
             requestOptions = requestOptions.S(R.drawable.fu);

@@ -14,7 +14,7 @@ import com.autowallpaper.livewallpaper.R;
 
 import java.util.ArrayList;
 
-import app.ui.model.WallpaperCategory;
+import app.model.CategoryItem2;
 import d.c.a.b_2;
 
 /**
@@ -23,12 +23,12 @@ import d.c.a.b_2;
  */
 public class WallpaperPreviewAdapter extends RecyclerView.Adapter<WallpaperPreviewAdapter.PreviewHolder> {
 
-    public ArrayList<WallpaperCategory> items;
+    public ArrayList<CategoryItem2> items;
     public Context context;
     public PreviewClickListener listener;
     public LayoutInflater inflater;
 
-    public WallpaperPreviewAdapter(ArrayList<WallpaperCategory> items, Context context, PreviewClickListener previewClickListener) {
+    public WallpaperPreviewAdapter(ArrayList<CategoryItem2> items, Context context, PreviewClickListener previewClickListener) {
         this.items = items;
         this.context = context;
         this.listener = previewClickListener;
@@ -79,7 +79,7 @@ public class WallpaperPreviewAdapter extends RecyclerView.Adapter<WallpaperPrevi
             title = view.findViewById(R.id.rx);
         }
 
-        public void bind(WallpaperCategory item){
+        public void bind(CategoryItem2 item){
             // Everything sits in one try that catches Throwable. If the first load throws, the
             // placeholder and title keep whatever the recycled holder last showed.
             try {

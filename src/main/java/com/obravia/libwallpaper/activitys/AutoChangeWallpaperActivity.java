@@ -29,10 +29,10 @@ import lib.wallpaper.data.common.RuleStore;
 import lib.wallpaper.data.common.TimePickerDialog;
 import lib.wallpaper.data.common.Topic;
 import lib.wallpaper.data.common.WallpaperRule;
-import lib.wallpaper.data.prefs.SettingsPrefs;
+import lib.core.wallpaper.prefs.SettingsPrefs;
 import app.dialogs.WallpaperChoiceDialog;
 import app.ui.adapter.SelectableWallpaperAdapter;
-import lib.wallpaper.ui.model.CategoryItem;
+import app.model.CategoryItem2;
 import lib.wallpaper.ui.model.DurationOption;
 import lib.wallpaper.ui.task.ImageDownloadTask2;
 import lib.wallpaper.ui.task.OptionRepository;
@@ -58,7 +58,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
     private TextView timeText;
     private RelativeLayout rootLayout;
     private SelectableWallpaperAdapter adapter;
-    private List<CategoryItem> categories;
+    private List<CategoryItem2> categories;
     private ArrayList<String> downloadedPaths;
     private List<String> selectedUrls = new ArrayList<>();
     private Spinner durationSpinner;
@@ -502,10 +502,10 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                     break;
             }
 
-            List<CategoryItem> tmpList = new ArrayList<>();
+            List<CategoryItem2> tmpList = new ArrayList<>();
 
             for (int i = 0; i < titles.size(); i++) {
-                CategoryItem wallpaperItem = new CategoryItem(titles.get(i), "", links.get(i));
+                CategoryItem2 wallpaperItem = new CategoryItem2(titles.get(i), "", links.get(i));
                 tmpList.add(wallpaperItem);
             }
 
@@ -655,7 +655,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
 
             categories.clear();
             for (int i = 0; i < titles.size(); i++) {
-                CategoryItem category = new CategoryItem(links.get(i), titles.get(i), links.get(i));
+                CategoryItem2 category = new CategoryItem2(links.get(i), titles.get(i), links.get(i));
                 categories.add(category);
             }
             adapter.setItems(categories);
@@ -861,8 +861,8 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
             // stored even when that method rejects the request. COUNT_WALL_AUTO always restarts at
             // 0.
             SettingsPrefs.setBoolean("SET_AUTO_WALL_CHANGER", true);
-            SettingsPrefs.setInt("COUNT_WALL_AUTO", 0);
-            SettingsPrefs.setInt("DURATION_WALL_AUTO", durationMinutes);
+            SettingsPrefs.putInt("COUNT_WALL_AUTO", 0);
+            SettingsPrefs.putInt("DURATION_WALL_AUTO", durationMinutes);
             startAutoChange();
         }
     }
@@ -919,7 +919,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
             // gives 90. The result is saved to DURATION_WALL_AUTO before the 15 minute minimum is
             // checked.
             durationMinutes = Integer.parseInt(duration[0]) * 60 + Integer.parseInt(duration[1]);
-            SettingsPrefs.setInt("DURATION_WALL_AUTO", durationMinutes);
+            SettingsPrefs.putInt("DURATION_WALL_AUTO", durationMinutes);
             // A value under 15 minutes stops here, before any download starts or any rule is
             // built.
             if (durationMinutes < 15) {
@@ -1265,7 +1265,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void onSelectionChanged(CategoryItem WallpaperItem) {
+    public void onSelectionChanged(CategoryItem2 WallpaperItem) {
         boolean IS_CHOOSE_AUTO_WALLPAPER_RANDOM = SettingsPrefs.getBoolean("IS_CHOOSE_AUTO_WALLPAPER_RANDOM", false);
         if (!IS_CHOOSE_AUTO_WALLPAPER_RANDOM) {
             // The tile's position in categories is the category index passed on. In random mode a

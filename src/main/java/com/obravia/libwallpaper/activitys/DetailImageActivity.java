@@ -21,8 +21,8 @@ import com.autowallpaper.livewallpaper.R;
 import com.obravia.libappglobal.AppDataProgress;
 import com.obravia.libwallpaper.broadcast.BroadcastReceiverFavorite;
 
-import modules.analytics.core.screen.tracking.Tracker;
-import modules.core.common.prefs.SettingsPrefs;
+import app.shared.core.helper.manager.Tracker;
+import lib.core.wallpaper.prefs.SettingsPrefs;
 import app.ui.adapter.ImagePagerAdapter;
 import modules.core.wallpaper.data.ImageExtras;
 import modules.core.wallpaper.model.MediaItem;
@@ -64,7 +64,7 @@ public class DetailImageActivity extends AppCompatActivity implements View.OnCli
         Log.i("imageDetaillINK", "onResume: ");
         super.onResume();
         updateFavoriteIcon();
-        Tracker.getInstance().setScreenId(3);
+        Tracker.getInstance().track(3);
     }
 
     private void downloadImage() {
@@ -281,7 +281,7 @@ public class DetailImageActivity extends AppCompatActivity implements View.OnCli
             case R.id.h6:
                 // The auto-changer prefs are cleared before the premium check, so they are turned
                 // off even when the tap is then redirected.
-                SettingsPrefs.putBoolean("SET_AUTO_WALL_CHANGER", false);
+                SettingsPrefs.setBoolean("SET_AUTO_WALL_CHANGER", false);
                 SettingsPrefs.putInt("COUNT_WALL_AUTO", 0);
                 if (DetailImageActivity.this.position >= 9 && !SettingsPrefs.isPremium() && DetailImageActivity.this.position % 2 == 0) {
                     Intent intent = new Intent(getApplicationContext(), PremiumMemberActivity.class);

@@ -35,8 +35,8 @@ import com.obravia.libwallpaper.broadcast.BroadcastReceiverFavorite;
 import com.obravia.libwallpaper.service.VideoWallpaperService;
 import com.yqritc.scalablevideoview.ScalableVideoView;
 
-import modules.analytics.core.screen.tracking.Tracker;
-import modules.core.common.prefs.SettingsPrefs;
+import app.shared.core.helper.manager.Tracker;
+import lib.core.wallpaper.prefs.SettingsPrefs;
 import modules.core.wallpaper.model.MediaItem;
 import modules.core.wallpaper.utils.FavoriteDatabase;
 import modules.core.wallpaper.utils.FileUtils;
@@ -79,7 +79,7 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.a6);
 
         initViews();
-        Tracker.getInstance().setScreenId(3);
+        Tracker.getInstance().track(3);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
 
                 break;
             case R.id.h6:
-                SettingsPrefs.putBoolean("SET_AUTO_WALL_CHANGER", false);
+                SettingsPrefs.setBoolean("SET_AUTO_WALL_CHANGER", false);
                 SettingsPrefs.putInt("COUNT_WALL_AUTO", 0);
                 // Same pattern as share: mode 1 downloads first if needed and resumes with
                 // pendingAction 3. The prefs above are cleared in every case.

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.dinuscxj.progressbar.CircleProgressBar;
 
 import lib.wallpaper.data.CategoryData;
-import lib.wallpaper.data.prefs.SettingsPrefs;
+import lib.core.wallpaper.prefs.SettingsPrefs;
 import app.ui.adapter.LockScreenPagerAdapter;
 import lib.wallpaper.ui.model.DoubleWallItem;
 
@@ -99,7 +99,7 @@ public class DoubleWallpaperActivity extends AppCompatActivity implements LockSc
   @Override
   public void onDoubleWallClick(DoubleWallItem doubleWallItem) {
     // Turns the auto wallpaper changer flag off before applying a manually chosen pair.
-    SettingsPrefs.putBoolean("SET_AUTO_WALL_CHANGER", false);
+    SettingsPrefs.setBoolean("SET_AUTO_WALL_CHANGER", false);
     startProgressAnimation();
     // The home and lock images load as two independent requests, and they can finish in either
     // order. The overlay can therefore hide before the home image has been applied.

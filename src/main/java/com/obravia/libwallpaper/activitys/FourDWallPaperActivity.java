@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.autowallpaper.livewallpaper.R;
 
-import lib.analytics.core.events.tracker.Tracker;
+import app.shared.core.helper.manager.Tracker;
 import app.fragments.Wallpaper4DFragment;
 
 /**
@@ -43,7 +43,7 @@ public class FourDWallPaperActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.c_);
     requestStoragePermissions();
-    Tracker.getInstance().report(3);
+    Tracker.getInstance().track(3);
   }
 
   @Override

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.autowallpaper.livewallpaper.R;
 import com.obravia.libappglobal.base.activity.BaseActivity;
 
-import lib.analytics.core.events.tracker.Tracker;
+import app.shared.core.helper.manager.Tracker;
 import lib.wallpaper.data.CategoryData;
-import lib.wallpaper.data.prefs.SettingsPrefs;
+import lib.core.wallpaper.prefs.SettingsPrefs;
 import lib.wallpaper.ui.adapter.GifAdapter;
-import lib.wallpaper.ui.model.MediaItem;
+import modules.core.wallpaper.model.MediaItem;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class ListGifOnlineActivity extends BaseActivity implements GifAdapter.On
     // Load list gifs
     setupList();
 
-    Tracker.getInstance().report(3);
+    Tracker.getInstance().track(3);
   }
 
   /**
@@ -149,7 +149,7 @@ public class ListGifOnlineActivity extends BaseActivity implements GifAdapter.On
   public void onGifClick(int position) {
     Intent intent;
     // From position 9 on, every even item needs a premium membership
-    if (position >= 9 && !SettingsPrefs.isPremiumMember() && position % 2 == 0) {
+    if (position >= 9 && !SettingsPrefs.isPremium() && position % 2 == 0) {
       intent = new Intent(this, PremiumMemberActivity.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     } else {

@@ -13,9 +13,9 @@ import com.autowallpaper.livewallpaper.R;
 import com.obravia.libappglobal.base.activity.BaseActivity;
 
 import core.wallpaper.data.CategoryData;
-import core.wallpaper.data.utils.SettingsPrefs;
+import lib.core.wallpaper.prefs.SettingsPrefs;
 import app.ui.adapter.RoundedWallpaperAdapter;
-import core.wallpaper.media.model.MediaItem;
+import modules.core.wallpaper.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.Set;

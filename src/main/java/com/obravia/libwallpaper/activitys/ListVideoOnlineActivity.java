@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.autowallpaper.livewallpaper.R;
 import com.obravia.libappglobal.base.activity.BaseActivity;
 
-import core.common.base.event.manager.Tracker;
+import app.shared.core.helper.manager.Tracker;
 import core.wallpaper.data.CategoryData;
-import core.wallpaper.data.utils.SettingsPrefs;
-import core.wallpaper.data.utils.ThumbnailTask;
+import lib.core.wallpaper.prefs.SettingsPrefs;
+import app.wallpaper.data.helpers.ThumbnailTask;
 import core.wallpaper.media.adapter.VideoAdapter;
-import core.wallpaper.media.model.MediaItem;
+import modules.core.wallpaper.model.MediaItem;
 
 import java.util.ArrayList;
 

@@ -34,7 +34,7 @@ import app.startup.core.StartupBuilder;
 import app.startup.core.StartupListener;
 import app.startup.core.StartupMode;
 import app.startup.core.StartupResult;
-import app.wallpaper.common.prefs.SettingsPrefs;
+import lib.core.wallpaper.prefs.SettingsPrefs;
 import app.ui.adapter.FragmentTabAdapter;
 import app.dialogs.PremiumPromptDialog;
 import app.dialogs.SimpleInfoDialog;
@@ -154,8 +154,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						handlePurchases(oneTime);
 					} else {
 						Log.d("TAGG", "onBillingSetupFinished: not item");
-						SettingsPrefs.setAdsRemoved(false);
-						SettingsPrefs.setPremium(false);
+						SettingsPrefs.setIsRemoveAd(false);
+						SettingsPrefs.setIsPremium(false);
 					}
 
 					updatePremiumUi();
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						break;
 					case 1:
 						// Selecting the second tab also turns this preference on.
-						SettingsPrefs.putBoolean("IS_CHOOSE_AUTO_WALLPAPER_RANDOM", true);
+						SettingsPrefs.setBoolean("IS_CHOOSE_AUTO_WALLPAPER_RANDOM", true);
 						FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("WALLPAPER_4K_TAB_SELECTED", null);
 						break;
 					case 2:
@@ -280,23 +280,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				if (purchase.getSku().startsWith(PremiumMemberActivity.SUBS_PREFIX) || purchase.getSku().equals("com.dalrezo.livewallpaper0.iab.product.forever")) {
 					// The dialog only shows when the flag actually changes from off to on.
 					if (!SettingsPrefs.isPremium()) {
-						SettingsPrefs.setPremium(true);
+						SettingsPrefs.setIsPremium(true);
 						showPremiumDialog();
 					}
 				} else {
 					if (SettingsPrefs.isPremium()) {
-						SettingsPrefs.setPremium(false);
+						SettingsPrefs.setIsPremium(false);
 					}
 				}
 
 				if (purchase.getSku().equals("com.dalrezo.livewallpaper0.iab.product.remove_ads")) {
-					if (!SettingsPrefs.isAdsRemoved()) {
-						SettingsPrefs.setAdsRemoved(true);
+					if (!SettingsPrefs.getIsRemoveAd()) {
+						SettingsPrefs.setIsRemoveAd(true);
 						showRemoveAdsDialog();
 					}
 				} else {
-					if (SettingsPrefs.isAdsRemoved()) {
-						SettingsPrefs.setAdsRemoved(false);
+					if (SettingsPrefs.getIsRemoveAd()) {
+						SettingsPrefs.setIsRemoveAd(false);
 					}
 				}
 

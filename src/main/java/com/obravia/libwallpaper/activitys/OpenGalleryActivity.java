@@ -29,8 +29,8 @@ import com.obravia.gif.gifwallpaper.SetupActivity;
 import com.obravia.mediapicker.wallpaper.VideoWallpaperService;
 
 import app.shared.core.helper.manager.Tracker;
-import app.wallpaper.media.util.MediaPaths;
-import app.wallpaper.media.util.MediaPrefs;
+import modules.core.wallpaper.utils.StoragePaths;
+import modules.core.wallpaper.utils.FileUtils;
 import app.ui.adapter.GalleryAdapter2;
 import app.fragments.GalleryFragment;
 
@@ -115,7 +115,7 @@ public class OpenGalleryActivity extends AppCompatActivity implements GalleryAda
 	}
 
 	public final void applyVideoWallpaper(Context context, File file) {
-		SharedPreferences prefs = MediaPrefs.getPrefs(context);
+		SharedPreferences prefs = FileUtils.getPrefs(context);
 		// The chosen path is saved before the wallpaper screen opens.
 		prefs.edit().putString("path_video", file.getAbsolutePath()).apply();
 
@@ -168,9 +168,9 @@ public class OpenGalleryActivity extends AppCompatActivity implements GalleryAda
 			// Any failure is caught and only printed, including a null drawable or a drawable that
 			// is not a BitmapDrawable.
 			Bitmap bitmap = ((BitmapDrawable) manager.peekDrawable()).getBitmap();
-			File cacheDir = new File(MediaPaths.DIRECTORY);
+			File cacheDir = new File(StoragePaths.backupDir);
 			File file = new File(cacheDir, fileName + ".png");
-			SharedPreferences prefs = MediaPrefs.getPrefs(context);
+			SharedPreferences prefs = FileUtils.getPrefs(context);
 			// The path is stored before the file is written.
 			prefs.edit().putString("path_restore", file.getAbsolutePath()).apply();
 			OutputStream fileOutputStream = new FileOutputStream(file);

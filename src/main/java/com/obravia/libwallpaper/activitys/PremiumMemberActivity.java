@@ -28,7 +28,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obravia.libappglobal.base.activity.BaseActivity;
 import com.obravia.libwallpaper.adapter.AutoPollRecyclerView;
 
-import app.prefs.SettingsPrefs;
+import lib.core.wallpaper.prefs.SettingsPrefs;
 import app.ui.adapter.LoopingBannerAdapter;
 import app.model.BannerItem;
 import app.dialogs.PremiumPromptDialog;
@@ -74,7 +74,7 @@ public class PremiumMemberActivity extends BaseActivity implements PurchasesUpda
                     }
                 } else
                 {
-                    if (!SettingsPrefs.getIsPremium())
+                    if (!SettingsPrefs.isPremium())
                     {
                         SettingsPrefs.setIsPremium(true);
                         showPremiumDialog();
@@ -156,7 +156,7 @@ public class PremiumMemberActivity extends BaseActivity implements PurchasesUpda
         } else
             removeAdsLayout.setVisibility(View.VISIBLE);
 
-        if (SettingsPrefs.getIsPremium())
+        if (SettingsPrefs.isPremium())
         {
             Log.d("TAGG", "checkPurchase: getIsPremium");
             showPremiumDialog();
@@ -192,8 +192,8 @@ public class PremiumMemberActivity extends BaseActivity implements PurchasesUpda
                     if (purchase.getSku().startsWith(SUBS_PREFIX)
                             || purchase.getSku().equals("com.dalrezo.livewallpaper0.iab.product.forever"))
                     {
-                        Log.d("TAGG", "handlePurchases: getIsPremium" + SettingsPrefs.getIsPremium());
-                        if (!SettingsPrefs.getIsPremium())
+                        Log.d("TAGG", "handlePurchases: getIsPremium" + SettingsPrefs.isPremium());
+                        if (!SettingsPrefs.isPremium())
                         {
                             SettingsPrefs.setIsPremium(true);
                             showPremiumDialog();
@@ -302,8 +302,8 @@ public class PremiumMemberActivity extends BaseActivity implements PurchasesUpda
                 if (purchase.getSku().startsWith(SUBS_PREFIX)
                         || purchase.getSku().equals("com.dalrezo.livewallpaper0.iab.product.forever"))
                 {
-                    Log.d("TAGG", "handlePurchases: getIsPremium" + SettingsPrefs.getIsPremium());
-                    if (!SettingsPrefs.getIsPremium())
+                    Log.d("TAGG", "handlePurchases: getIsPremium" + SettingsPrefs.isPremium());
+                    if (!SettingsPrefs.isPremium())
                     {
                         SettingsPrefs.setIsPremium(true);
                         showPremiumDialog();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.autowallpaper.livewallpaper.R;
 import com.obravia.libappglobal.base.activity.BaseActivity;
 
-import app.tracking.Tracker;
+import app.shared.core.helper.manager.Tracker;
 
 public class WebViewActivity extends BaseActivity {
     public WebView  webView;

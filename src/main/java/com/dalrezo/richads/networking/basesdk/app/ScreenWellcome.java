@@ -45,10 +45,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import lib.ads.sdk.R;
 import lib.ads.sdk.core.ads.AdLoader;
-import lib.ads.sdk.core.ads.Tracker;
+import app.shared.core.helper.manager.Tracker;
 import lib.ads.sdk.core.analytics.AnalyticsEvents;
 import lib.ads.sdk.core.consent.policy.PolicyManager;
-import lib.common.data.prefs.SettingsPrefs;
+import lib.core.wallpaper.prefs.SettingsPrefs;
 import lib.mediation.AdsSdk;
 
 import java.util.Map;
@@ -209,7 +209,7 @@ public class ScreenWellcome extends Activity implements View.OnClickListener {
                                 adapterClass, status.getDescription(), status.getLatency()));
                     }
                     initAdViews();
-                    Tracker.getInstance().init(activity);
+                    Tracker.getInstance().register(activity);
                 }
             });
             initViews();
@@ -517,7 +517,7 @@ public class ScreenWellcome extends Activity implements View.OnClickListener {
      */
     public final void showAdContent() {
         stopShimmer();
-        if (!SettingsPrefs.isAdFree() && !SettingsPrefs.isAdBlocked()) {
+        if (!SettingsPrefs.getIsRemoveAd() && !SettingsPrefs.isPremium()) {
             if (adEnabled) {
                 // show ad
                 try {
