@@ -15,10 +15,10 @@ import com.autowallpaper.livewallpaper.R;
 import com.obravia.libwallpaper.activitys.Detail4dActivity;
 import com.obravia.libwallpaper.activitys.PremiumMemberActivity;
 
-import app.wallpaper.data.CategoryData;
+import lib.wallpaper.data.CategoryData;
 import lib.core.wallpaper.prefs.SettingsPrefs;
-import app.wallpaper.fourd.adapters.ImageAdapter;
-import app.wallpaper.fourd.models.ImageItem;
+import wallpaper4d.adapter.ImageAdapter;
+import wallpaper4d.model.ImageItem;
 
 import java.util.ArrayList;
 
@@ -62,10 +62,10 @@ public class FourDListFragment extends Fragment implements ImageAdapter.ImageIte
             // entries. A shorter array throws here and the catch logs it. items then stays empty,
             // because it is only filled in the next loop.
             for (int i = 0; i < CategoryData.previewFiles.length; i++) {
-                linkTitles.add(CategoryData.toTitle(CategoryData.previewFiles[i]));
-                linkPreviews.add(CategoryData.toLink(CategoryData.previewFiles[i]));
-                linkThumbnails.add(CategoryData.toLink(CategoryData.thumbnailFiles[i]));
-                linkVideos.add(CategoryData.toLink(CategoryData.videoFiles[i]));
+                linkTitles.add(CategoryData.decodeTitle(CategoryData.previewFiles[i]));
+                linkPreviews.add(CategoryData.getVideoLink(CategoryData.previewFiles[i]));
+                linkThumbnails.add(CategoryData.getVideoLink(CategoryData.thumbnailFiles[i]));
+                linkVideos.add(CategoryData.getVideoLink(CategoryData.videoFiles[i]));
             }
 
             for (int i = 0; i < linkPreviews.size(); i++) {
@@ -90,7 +90,7 @@ public class FourDListFragment extends Fragment implements ImageAdapter.ImageIte
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         adapter = new ImageAdapter(items, getActivity(), this);
         recyclerView.setAdapter(adapter);
-        adapter.l();
+        adapter.notifyDataSetChanged();
         Log.i(tag, "initViews: " + items.size() + "\n" + items);
     }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +55,8 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
     public static GalleryFragment instance;
     public static final String tag = GalleryFragment.class.getName();
     public static List<Boolean> selections = new ArrayList<>();
+    // The grid's one tap listener: each tab replaces it, so a tap opens one folder list only.
+    public RecyclerItemTouchListener touchListener;
 
     public static GalleryFragment getInstance() {
         if (instance == null) {
@@ -218,8 +221,8 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             } while (bucketCursor.moveToPrevious());
         }
         bucketCursor.close();
-        bucketPaths.clear();
-        bucketPaths.addAll(linkList);
+        videoPaths.clear();
+        videoPaths.addAll(linkList);
     }
 
     @Override
@@ -259,10 +262,11 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
         adapter = new GalleryAdapter(bucketNames, bucketPaths, getContext(), 0);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new c.x.d.c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.k(new RecyclerItemTouchListener(getContext(), recyclerView, new OnItemClickListener() {
+        if (touchListener != null) recyclerView.removeOnItemTouchListener(touchListener);
+        recyclerView.addOnItemTouchListener(touchListener = new RecyclerItemTouchListener(getContext(), recyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 String pathDir = bucketNames.get(position);
@@ -280,17 +284,18 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             }
         }));
 
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 
     public final void showVideoBuckets() {
         adapter = new GalleryAdapter(bucketNames, bucketPaths, getContext(), 1);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new c.x.d.c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.k(new RecyclerItemTouchListener(getContext(), recyclerView, new GalleryFragment.OnItemClickListener() {
+        if (touchListener != null) recyclerView.removeOnItemTouchListener(touchListener);
+        recyclerView.addOnItemTouchListener(touchListener = new RecyclerItemTouchListener(getContext(), recyclerView, new GalleryFragment.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 String pathDir = bucketNames.get(position);
@@ -305,7 +310,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             public void onItemLongClick(View view, int position) {
             }
         }));
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -371,7 +376,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                     // onInterceptTouchEvent only reacts to taps.
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.f0(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -383,7 +388,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             // The tap is resolved to the child under the pointer, so touches on empty grid space
             // are ignored.
             if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(childView, rv.f0(childView));
+                listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
             }
             // Returning false never claims the gesture, so scrolling and child views keep
             // receiving events.

@@ -21,9 +21,9 @@ import com.obravia.libwallpaper.activitys.ListGifOnlineActivity;
 import com.obravia.libwallpaper.broadcast.BroadcastReceiverFavorite;
 import com.obravia.libwallpaper.broadcast.BroadcastReceiverUpdateVideo;
 
-import app.ui.adapter.GifCategoryAdapter;
+import app.ui.adapter.ThumbnailAdapter;
 
-import app.data.CategoryData;
+import lib.wallpaper.data.CategoryData;
 import app.model.CategoryItem2;
 
 import java.io.File;
@@ -34,9 +34,9 @@ import java.util.Random;
 
 /**
  * Shows eight GIF categories in a two-column grid. List position i is the category index handed to
- * ListGifOnlineActivity, so gifItems order must match the GIF_CATEGORY_0..7 order.
+ * ListGifOnlineActivity, so gifItems order must match the categoryGifs0..7 order.
  */
-public class GifCategoryFragment extends Fragment implements View.OnClickListener, GifCategoryAdapter.OnGifCategoryClickListener {
+public class GifCategoryFragment extends Fragment implements View.OnClickListener, ThumbnailAdapter.ThumbnailClickListener {
     public static final String TAG = GifCategoryFragment.class.getName();
     /**
      * Resolved once, when the class loads, as the data directory + "/data/" + package name +
@@ -46,7 +46,7 @@ public class GifCategoryFragment extends Fragment implements View.OnClickListene
 
     public static GifCategoryFragment instance;
     public RecyclerView recyclerView;
-    public GifCategoryAdapter adapter;
+    public ThumbnailAdapter adapter;
 
     /**
      * Each broadcast matching BroadcastReceiverUpdateVideo.ACTION rescans the download folder on a
@@ -140,9 +140,9 @@ public class GifCategoryFragment extends Fragment implements View.OnClickListene
         loadGifItems();
         Log.i(TAG, "list = " + gifItems.size() + "\n list : " + gifItems);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        adapter = new GifCategoryAdapter(gifItems, getActivity(), this);
+        adapter = new ThumbnailAdapter(gifItems, getActivity(), this);
         recyclerView.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -157,32 +157,32 @@ public class GifCategoryFragment extends Fragment implements View.OnClickListene
 
             int minimum = 0;
             int maximum = 10;
-            // Yields 0 to 9, and the same index is used for every category, so each GIF_CATEGORY
+            // Yields 0 to 9, and the same index is used for every category, so each categoryGifs
             // array needs at least 10 entries.
             int numberRandom = r.nextInt(maximum - minimum) + minimum;
 
             ArrayList<String> listLink = new ArrayList<>();
             ArrayList<String> listNameCategoryGif = new ArrayList<>();
             ArrayList<String> listThumb = new ArrayList<>();
-            listLink.add(CategoryData.getGifLink(CategoryData.GIF_CATEGORY_0[numberRandom])); //0
-            listLink.add(CategoryData.getGifLink(CategoryData.GIF_CATEGORY_1[numberRandom])); //1
-            listLink.add(CategoryData.getGifLink(CategoryData.GIF_CATEGORY_2[numberRandom])); //2
-            listLink.add(CategoryData.getGifLink(CategoryData.GIF_CATEGORY_3[numberRandom]));//3
-            listLink.add(CategoryData.getGifLink(CategoryData.GIF_CATEGORY_4[numberRandom]));//4
-            listLink.add(CategoryData.getGifLink(CategoryData.GIF_CATEGORY_5[numberRandom]));//5
-            listLink.add(CategoryData.getGifLink(CategoryData.GIF_CATEGORY_6[numberRandom]));//6
-            listLink.add(CategoryData.getGifLink(CategoryData.GIF_CATEGORY_7[numberRandom])); //7
+            listLink.add(CategoryData.getVideoLink(CategoryData.categoryGifs0[numberRandom])); //0
+            listLink.add(CategoryData.getVideoLink(CategoryData.categoryGifs1[numberRandom])); //1
+            listLink.add(CategoryData.getVideoLink(CategoryData.categoryGifs2[numberRandom])); //2
+            listLink.add(CategoryData.getVideoLink(CategoryData.categoryGifs3[numberRandom]));//3
+            listLink.add(CategoryData.getVideoLink(CategoryData.categoryGifs4[numberRandom]));//4
+            listLink.add(CategoryData.getVideoLink(CategoryData.categoryGifs5[numberRandom]));//5
+            listLink.add(CategoryData.getVideoLink(CategoryData.categoryGifs6[numberRandom]));//6
+            listLink.add(CategoryData.getVideoLink(CategoryData.categoryGifs7[numberRandom])); //7
 
-            listThumb.add(CategoryData.getGifThumb(CategoryData.GIF_CATEGORY_0[numberRandom]));
-            listThumb.add(CategoryData.getGifThumb(CategoryData.GIF_CATEGORY_1[numberRandom]));
-            listThumb.add(CategoryData.getGifThumb(CategoryData.GIF_CATEGORY_2[numberRandom]));
-            listThumb.add(CategoryData.getGifThumb(CategoryData.GIF_CATEGORY_3[numberRandom]));
-            listThumb.add(CategoryData.getGifThumb(CategoryData.GIF_CATEGORY_4[numberRandom]));
-            listThumb.add(CategoryData.getGifThumb(CategoryData.GIF_CATEGORY_5[numberRandom]));
-            listThumb.add(CategoryData.getGifThumb(CategoryData.GIF_CATEGORY_6[numberRandom]));
-            listThumb.add(CategoryData.getGifThumb(CategoryData.GIF_CATEGORY_7[numberRandom]));
+            listThumb.add(CategoryData.getGifThumb(CategoryData.categoryGifs0[numberRandom]));
+            listThumb.add(CategoryData.getGifThumb(CategoryData.categoryGifs1[numberRandom]));
+            listThumb.add(CategoryData.getGifThumb(CategoryData.categoryGifs2[numberRandom]));
+            listThumb.add(CategoryData.getGifThumb(CategoryData.categoryGifs3[numberRandom]));
+            listThumb.add(CategoryData.getGifThumb(CategoryData.categoryGifs4[numberRandom]));
+            listThumb.add(CategoryData.getGifThumb(CategoryData.categoryGifs5[numberRandom]));
+            listThumb.add(CategoryData.getGifThumb(CategoryData.categoryGifs6[numberRandom]));
+            listThumb.add(CategoryData.getGifThumb(CategoryData.categoryGifs7[numberRandom]));
 
-            // Title order must follow GIF_CATEGORY_0..7 so that title i stays paired with link i
+            // Title order must follow categoryGifs0..7 so that title i stays paired with link i
             // and thumbnail i.
             listNameCategoryGif.add(getString(R.string.ag));
             listNameCategoryGif.add(getString(R.string.jx));

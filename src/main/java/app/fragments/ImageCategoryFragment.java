@@ -16,7 +16,7 @@ import app.ui.adapter.ThumbnailAdapter;
 import com.autowallpaper.livewallpaper.R;
 import com.obravia.libwallpaper.activitys.ListImageOnlineActivity;
 
-import app.data.CategoryData;
+import lib.wallpaper.data.CategoryData;
 import app.model.CategoryItem2;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.Random;
 
 /**
  * Shows 36 image categories in a two-column grid. Item position i is passed as INDEX_CATEGORY to
- * ListImageOnlineActivity, so imageItems order must follow IMAGE_CATEGORY_0..35.
+ * ListImageOnlineActivity, so imageItems order must follow entries00..35.
  */
 public class ImageCategoryFragment extends Fragment implements ThumbnailAdapter.ThumbnailClickListener {
 
@@ -194,7 +194,7 @@ public class ImageCategoryFragment extends Fragment implements ThumbnailAdapter.
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             adapter = new ThumbnailAdapter(imageItems, getContext(), this);
             recyclerView.setAdapter(adapter);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         } else {
             Toast.makeText(getContext(), "listImage Null!", Toast.LENGTH_SHORT).show();
         }
@@ -224,50 +224,50 @@ public class ImageCategoryFragment extends Fragment implements ThumbnailAdapter.
             int minimum = 0;
             int maximum = 30;
             // Yields 0 to 29, and the same index is used for every category, so each
-            // IMAGE_CATEGORY array needs at least 30 entries.
+            // entries array needs at least 30 entries.
             int numberRandom = r.nextInt(maximum - minimum) + minimum;
 
             ArrayList<String> listImage = new ArrayList<>();
             ArrayList<String> listTitle = new ArrayList<>();
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_0[numberRandom])); //0
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_1[numberRandom])); //1
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_2[numberRandom])); //2
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_3[numberRandom])); //3
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_4[numberRandom])); //4
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_5[numberRandom])); //5
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_6[numberRandom])); //6
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_7[numberRandom])); //7
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_8[numberRandom])); //8
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_9[numberRandom])); //9
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_10[numberRandom])); //10
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_11[numberRandom])); //11
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_12[numberRandom])); //12
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_13[numberRandom])); //13
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_14[numberRandom])); //14
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_15[numberRandom])); //15
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_16[numberRandom])); //16
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_17[numberRandom])); //17
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_18[numberRandom])); //18
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_19[numberRandom])); //19
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_20[numberRandom])); //20
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_21[numberRandom])); //21
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_22[numberRandom])); //22
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_23[numberRandom])); //23
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_24[numberRandom])); //24
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_25[numberRandom])); //25
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_26[numberRandom])); //26
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_27[numberRandom])); //27
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_28[numberRandom])); //28
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_29[numberRandom])); //29
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_30[numberRandom])); //30
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_31[numberRandom])); //31
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_32[numberRandom])); //32
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_33[numberRandom])); //33
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_34[numberRandom])); //34
-            listImage.add(CategoryData.getImageLink(CategoryData.IMAGE_CATEGORY_35[numberRandom])); //35
+            listImage.add(CategoryData.resolveLink(CategoryData.entries00[numberRandom])); //0
+            listImage.add(CategoryData.resolveLink(CategoryData.entries01[numberRandom])); //1
+            listImage.add(CategoryData.resolveLink(CategoryData.entries02[numberRandom])); //2
+            listImage.add(CategoryData.resolveLink(CategoryData.entries03[numberRandom])); //3
+            listImage.add(CategoryData.resolveLink(CategoryData.entries04[numberRandom])); //4
+            listImage.add(CategoryData.resolveLink(CategoryData.entries05[numberRandom])); //5
+            listImage.add(CategoryData.resolveLink(CategoryData.entries06[numberRandom])); //6
+            listImage.add(CategoryData.resolveLink(CategoryData.entries07[numberRandom])); //7
+            listImage.add(CategoryData.resolveLink(CategoryData.entries08[numberRandom])); //8
+            listImage.add(CategoryData.resolveLink(CategoryData.entries09[numberRandom])); //9
+            listImage.add(CategoryData.resolveLink(CategoryData.entries10[numberRandom])); //10
+            listImage.add(CategoryData.resolveLink(CategoryData.entries11[numberRandom])); //11
+            listImage.add(CategoryData.resolveLink(CategoryData.entries12[numberRandom])); //12
+            listImage.add(CategoryData.resolveLink(CategoryData.entries13[numberRandom])); //13
+            listImage.add(CategoryData.resolveLink(CategoryData.entries14[numberRandom])); //14
+            listImage.add(CategoryData.resolveLink(CategoryData.entries15[numberRandom])); //15
+            listImage.add(CategoryData.resolveLink(CategoryData.entries16[numberRandom])); //16
+            listImage.add(CategoryData.resolveLink(CategoryData.entries17[numberRandom])); //17
+            listImage.add(CategoryData.resolveLink(CategoryData.entries18[numberRandom])); //18
+            listImage.add(CategoryData.resolveLink(CategoryData.entries19[numberRandom])); //19
+            listImage.add(CategoryData.resolveLink(CategoryData.entries20[numberRandom])); //20
+            listImage.add(CategoryData.resolveLink(CategoryData.entries21[numberRandom])); //21
+            listImage.add(CategoryData.resolveLink(CategoryData.entries22[numberRandom])); //22
+            listImage.add(CategoryData.resolveLink(CategoryData.entries23[numberRandom])); //23
+            listImage.add(CategoryData.resolveLink(CategoryData.entries24[numberRandom])); //24
+            listImage.add(CategoryData.resolveLink(CategoryData.entries25[numberRandom])); //25
+            listImage.add(CategoryData.resolveLink(CategoryData.entries26[numberRandom])); //26
+            listImage.add(CategoryData.resolveLink(CategoryData.entries27[numberRandom])); //27
+            listImage.add(CategoryData.resolveLink(CategoryData.entries28[numberRandom])); //28
+            listImage.add(CategoryData.resolveLink(CategoryData.entries29[numberRandom])); //29
+            listImage.add(CategoryData.resolveLink(CategoryData.entries30[numberRandom])); //30
+            listImage.add(CategoryData.resolveLink(CategoryData.entries31[numberRandom])); //31
+            listImage.add(CategoryData.resolveLink(CategoryData.entries32[numberRandom])); //32
+            listImage.add(CategoryData.resolveLink(CategoryData.entries33[numberRandom])); //33
+            listImage.add(CategoryData.resolveLink(CategoryData.entries34[numberRandom])); //34
+            listImage.add(CategoryData.resolveLink(CategoryData.entries35[numberRandom])); //35
 
             // Titles are listed in category order, not resource-name order. Title i must stay
-            // paired with IMAGE_CATEGORY_i.
+            // paired with entries array i.
             listTitle.add(getString(R.string.jf));
             listTitle.add(getString(R.string.k6));
             listTitle.add(getString(R.string.jo));

@@ -23,7 +23,7 @@ import com.obravia.libwallpaper.activitys.DetailImageActivity;
 import com.obravia.libwallpaper.activitys.DetailVideoActivity;
 
 import app.wallpaper.data.helpers.ThumbnailTask;
-import app.ui.adapter.ImageAdapter;
+import app.wallpaper.main.adapters.MediaAdapter;
 import modules.core.wallpaper.model.MediaItem;
 import modules.core.wallpaper.utils.FileUtils;
 
@@ -35,10 +35,10 @@ import java.util.List;
  * Shows downloaded media in a 3-column grid, one type at a time, chosen by the image, video and
  * gif tabs.
  */
-public class ImageGalleryFragment  extends Fragment implements  View.OnClickListener, ImageAdapter.MediaItemClickListener {
+public class ImageGalleryFragment  extends Fragment implements  View.OnClickListener, MediaAdapter.MediaItemClickListener {
     public static final String TAG = ImageGalleryFragment.class.getName();
 
-    public ImageAdapter adapter;
+    public MediaAdapter adapter;
     public RelativeLayout loadingLayout;
     public LinearLayout gifTab, imageTab, videoTab;
     public ImageView previewImage ;
@@ -64,7 +64,7 @@ public class ImageGalleryFragment  extends Fragment implements  View.OnClickList
     }
 
     @Override
-    public void openItem(int position) {
+    public void onItemClick(int position) {
         // position indexes items, which holds only the files of the current mode.
         MediaItem item = items.get(position);
         switch (mode) {
@@ -82,11 +82,11 @@ public class ImageGalleryFragment  extends Fragment implements  View.OnClickList
                 loadingLayout.setVisibility(View.VISIBLE);
 
                 // The tag is set before execute, so it is already on the view the task receives.
-                previewImage.setTag(item.getThumbnail());
+                previewImage.setTag(item.getPath());
                 ThumbnailTask task = new ThumbnailTask();
                 task.execute(previewImage);
                 Intent intent1 = new Intent(getContext(), DetailVideoActivity.class);
-                intent1.putExtra( "link video" , item.getLink());
+                intent1.putExtra( "link video" , item.getPath());
                 intent1.putExtra( "LIST_VIDEO",  (Serializable) items);
                 intent1.putExtra( "POSITION_VIDEO", position);
                 startActivity(intent1);
@@ -94,7 +94,7 @@ public class ImageGalleryFragment  extends Fragment implements  View.OnClickList
             case 2:
                 Intent intent2 = new Intent(getContext(), DetailGifActivity.class);
                 intent2.putExtra( "LIST_GIF",  (Serializable) items);
-                intent2.putExtra( "LINK_GIF", item.getLink());
+                intent2.putExtra( "LINK_GIF", item.getPath());
                 startActivity(intent2);
                 break;
         }
@@ -112,14 +112,14 @@ public class ImageGalleryFragment  extends Fragment implements  View.OnClickList
         if(listInfo != null){
             items.clear();
             for(int i = 0; i<listInfo.size(); i++) {
-                MediaItem item = new MediaItem(listInfo.get(i), "");
+                MediaItem item = new MediaItem("", listInfo.get(i));
                 items.add(item);
             }
         }
 
         // A new adapter is built on every tab switch, with this mode's number as its last
         // argument.
-        adapter = new ImageAdapter( getContext(), items, this, 2);
+        adapter = new MediaAdapter( getContext(), items, this, 2);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -138,12 +138,12 @@ public class ImageGalleryFragment  extends Fragment implements  View.OnClickList
         if(listInfo != null){
             items.clear();
             for(int i = 0; i<listInfo.size(); i++) {
-                MediaItem item = new MediaItem(listInfo.get(i), "");
+                MediaItem item = new MediaItem("", listInfo.get(i));
                 items.add(item);
             }
         }
 
-        adapter = new ImageAdapter( getContext(), items, this, 0);
+        adapter = new MediaAdapter( getContext(), items, this, 0);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         Log.i(TAG, "initRcvImageDownloaded: " + items);
@@ -160,12 +160,12 @@ public class ImageGalleryFragment  extends Fragment implements  View.OnClickList
         if(listInfo != null){
             items.clear();
             for(int i = 0; i<listInfo.size(); i++) {
-                MediaItem item = new MediaItem(listInfo.get(i), "");
+                MediaItem item = new MediaItem("", listInfo.get(i));
                 items.add(item);
             }
         }
 
-        adapter = new ImageAdapter( getContext(), items, this, 1);
+        adapter = new MediaAdapter( getContext(), items, this, 1);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

@@ -20,7 +20,7 @@ import com.obravia.libwallpaper.activitys.ListVideoOnlineActivity;
 import com.obravia.libwallpaper.broadcast.BroadcastReceiverFavorite;
 import com.obravia.libwallpaper.broadcast.BroadcastReceiverUpdateVideo;
 
-import common.CategoryData;
+import lib.wallpaper.data.CategoryData;
 import app.ui.adapter.WallpaperPreviewAdapter;
 import app.model.CategoryItem2;
 
@@ -73,22 +73,22 @@ public class VideoCategoryFragment extends Fragment implements View.OnClickListe
 
             // listLink, listThumb and listBang are filled in the same category order, so index i
             // in each describes the same category.
-            listLink.add(CategoryData.getVideoLink(CategoryData.firstCategoryVideos[randomNumber]));
-            listLink.add(CategoryData.getVideoLink(CategoryData.secondCategoryVideos[randomNumber]));
-            listLink.add(CategoryData.getVideoLink(CategoryData.thirdCategoryVideos[randomNumber]));
-            listLink.add(CategoryData.getVideoLink(CategoryData.fourthCategoryVideos[randomNumber]));
-            listLink.add(CategoryData.getVideoLink(CategoryData.fifthCategoryVideos[randomNumber]));
-            listLink.add(CategoryData.getVideoLink(CategoryData.sixthCategoryVideos[randomNumber]));
+            listLink.add(CategoryData.getVideoLink(CategoryData.videoItems0[randomNumber]));
+            listLink.add(CategoryData.getVideoLink(CategoryData.videoItems1[randomNumber]));
+            listLink.add(CategoryData.getVideoLink(CategoryData.videoItems2[randomNumber]));
+            listLink.add(CategoryData.getVideoLink(CategoryData.videoItems3[randomNumber]));
+            listLink.add(CategoryData.getVideoLink(CategoryData.videoItems4[randomNumber]));
+            listLink.add(CategoryData.getVideoLink(CategoryData.videoItems5[randomNumber]));
 
-            listLink.add(CategoryData.getVideoLink(CategoryData.seventhCategoryVideos[randomNumber]));
+            listLink.add(CategoryData.getVideoLink(CategoryData.videoItems6[randomNumber]));
 
-            listThumb.add(CategoryData.getThumbLink(CategoryData.firstCategoryVideos[randomNumber]));
-            listThumb.add(CategoryData.getThumbLink(CategoryData.secondCategoryVideos[randomNumber]));
-            listThumb.add(CategoryData.getThumbLink(CategoryData.thirdCategoryVideos[randomNumber]));
-            listThumb.add(CategoryData.getThumbLink(CategoryData.fourthCategoryVideos[randomNumber]));
-            listThumb.add(CategoryData.getThumbLink(CategoryData.fifthCategoryVideos[randomNumber]));
-            listThumb.add(CategoryData.getThumbLink(CategoryData.sixthCategoryVideos[randomNumber]));
-            listThumb.add(CategoryData.getThumbLink(CategoryData.seventhCategoryVideos[randomNumber]));
+            listThumb.add(CategoryData.getGifThumb(CategoryData.videoItems0[randomNumber]));
+            listThumb.add(CategoryData.getGifThumb(CategoryData.videoItems1[randomNumber]));
+            listThumb.add(CategoryData.getGifThumb(CategoryData.videoItems2[randomNumber]));
+            listThumb.add(CategoryData.getGifThumb(CategoryData.videoItems3[randomNumber]));
+            listThumb.add(CategoryData.getGifThumb(CategoryData.videoItems4[randomNumber]));
+            listThumb.add(CategoryData.getGifThumb(CategoryData.videoItems5[randomNumber]));
+            listThumb.add(CategoryData.getGifThumb(CategoryData.videoItems6[randomNumber]));
 
 
             listBang.add(getString(R.string.ag));

@@ -52,7 +52,7 @@ public class Wallpaper4DFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void openItem(int position) {
+    public void onItemClick(int position) {
         openDetail(position);
     }
 

@@ -27,7 +27,7 @@ import com.obravia.libwallpaper.broadcast.BroadcastReceiverFavorite;
 import app.wallpaper.data.helpers.ThumbnailTask;
 import app.wallpaper.main.adapters.MediaAdapter;
 import modules.core.wallpaper.model.MediaItem;
-import app.wallpaper.main.utils.FavoriteDatabase;
+import modules.core.wallpaper.utils.FavoriteDatabase;
 import modules.core.wallpaper.utils.FileUtils;
 
 import java.io.Serializable;
@@ -78,12 +78,12 @@ public class WallpaperTabsFragment extends Fragment implements MediaAdapter.Medi
                 progressLayout.setVisibility(View.VISIBLE);
                 // The preview path is set as the view's tag before the view is passed to
                 // ThumbnailTask.
-                previewImage.setTag(item.getPreviewPath());
+                previewImage.setTag(item.getPath());
                 new ThumbnailTask().execute(previewImage);
                 Intent intentVideo = new Intent(getContext(), DetailVideoActivity.class);
                 intentVideo.putExtra("LIST_VIDEO", (Serializable) currentItems);
                 intentVideo.putExtra("POSITION_VIDEO", position);
-                intentVideo.putExtra("link video", item.getLink());
+                intentVideo.putExtra("link video", item.getPath());
                 progressLayout.setVisibility(View.VISIBLE);
                 startActivity(intentVideo);
                 break;
@@ -91,7 +91,7 @@ public class WallpaperTabsFragment extends Fragment implements MediaAdapter.Medi
                 Intent intentGif = new Intent(getActivity(), DetailGifActivity.class);
                 intentGif.putExtra("LIST_GIF", (Serializable) currentItems);
                 intentGif.putExtra("POSITION_GIF", position);
-                intentGif.putExtra("LINK_GIF", item.getLink());
+                intentGif.putExtra("LINK_GIF", item.getPath());
                 startActivity(intentGif);
                 break;
         }
@@ -108,7 +108,7 @@ public class WallpaperTabsFragment extends Fragment implements MediaAdapter.Medi
             String link = intent.getStringExtra("LIVDSRZULELA");
             currentExtension = link;
             new LoadFavoritesTask().execute();
-            adapter.l();
+            adapter.notifyDataSetChanged();
             Log.i(tag, "onPostExecute: br" + link);
         }
     };
@@ -157,7 +157,7 @@ public class WallpaperTabsFragment extends Fragment implements MediaAdapter.Medi
 
         adapter = new MediaAdapter(getContext(), currentItems, this, 0);
         recyclerView.setAdapter(adapter);
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 
     public final void showVideos() {
@@ -169,7 +169,7 @@ public class WallpaperTabsFragment extends Fragment implements MediaAdapter.Medi
         currentItems = FileUtils.filterByExtension(items, ".mp4");
         adapter = new MediaAdapter(getContext(), currentItems, this, 1);
         recyclerView.setAdapter(adapter);
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 
     public final void showGifs() {
@@ -181,7 +181,7 @@ public class WallpaperTabsFragment extends Fragment implements MediaAdapter.Medi
         currentItems = FileUtils.filterByExtension(items, ".gif");
         adapter = new MediaAdapter(getContext(), currentItems, this, 2);
         recyclerView.setAdapter(adapter);
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 
     /**

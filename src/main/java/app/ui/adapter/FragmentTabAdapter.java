@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import c.o.d.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,15 +15,15 @@ import java.util.List;
 /**
  * Positions follow the order of addFragment calls. addFragment only appends and notifies nothing.
  */
-public class FragmentTabAdapter extends p {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     public final SparseArray<Fragment> fragmentsByPosition = new SparseArray<>();
     public final List<Fragment> fragments = new ArrayList<>();
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        // Keeps fragmentsByPosition limited to pages created in j and not yet passed here.
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Keeps fragmentsByPosition limited to pages created in instantiateItem and not yet passed here.
         fragmentsByPosition.remove(position);
-        super.b(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     public FragmentTabAdapter(@NonNull FragmentManager fm) {
@@ -31,19 +31,19 @@ public class FragmentTabAdapter extends p {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Object j(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.j(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         fragmentsByPosition.put(position, fragment);
         return fragment;
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.autowallpaper.livewallpaper.R;
 
@@ -28,15 +29,16 @@ import java.util.Date;
 import java.util.List;
 
 import lib.wallpaper.ui.model.DoubleWallItem;
-import d.c.a.b_2;
-import d.c.a.i_2;
-import d.c.a.r.j.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Each page loops between its two images and shows the time and date taken when the page was
  * created.
  */
-public class LockScreenPagerAdapter extends c.g0.a.a {
+public class LockScreenPagerAdapter extends PagerAdapter {
     public String strHour;
     public String strDate;
     public Context context;
@@ -55,27 +57,27 @@ public class LockScreenPagerAdapter extends c.g0.a.a {
 
 
     /**
-     * A page's key object is the root view returned from j, so identity comparison is enough.
+     * A page's key object is the root view returned from instantiateItem, so identity comparison is enough.
      */
     @Override
-    public boolean k(@NonNull View view, @NonNull Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view == object;
     }
 
     @Override
-    public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Undoes the addView done in j.
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        // Undoes the addView done in instantiateItem.
         container.removeView((View) object);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return items != null ? items.size() : 0;
     }
 
     @NonNull
     @Override
-    public Object j(@NonNull ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.cd, container, false);
         final ImageView firstImage = view.findViewById(R.id.gw);
@@ -92,19 +94,19 @@ public class LockScreenPagerAdapter extends c.g0.a.a {
         try {
             final DoubleWallItem item = items.get(position);
 
-            b_2.u(context).r(item.getFirstImage()).s0(secondImage);
-            b_2.u(context).r(item.getSecondImage()).s0(firstImage);
+            Glide.with(context).load(item.getFirstImage()).into(secondImage);
+            Glide.with(context).load(item.getSecondImage()).into(firstImage);
 
-            i_2<Bitmap> requestBuilder = b_2.u(context).j();
-            requestBuilder.y0(item.getFirstImage());
-            requestBuilder.p0(new c_2<Bitmap>() {
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+            requestBuilder.load(item.getFirstImage());
+            requestBuilder.into(new CustomTarget<Bitmap>() {
                 @Override
-                public void b(@NonNull Bitmap resource, @Nullable d.c.a.r.k.b_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     backgroundLayout.setBackground(new BitmapDrawable(context.getResources(), resource));
                 }
 
                 @Override
-                public void g(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }
             });
@@ -129,14 +131,14 @@ public class LockScreenPagerAdapter extends c.g0.a.a {
                     overlay.setVisibility(View.GONE);
                     infoLayout.setVisibility(View.VISIBLE);
                     timeText.setVisibility(View.GONE);
-                    b_2.u(context).r(item.getSecondImage()).s0(firstImage);
+                    Glide.with(context).load(item.getSecondImage()).into(firstImage);
                 }
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // firstImage shows the second image while the fade-in runs and switches back
                     // to the first at its end, just before animation2 starts on it.
-                    b_2.u(context).r(item.getFirstImage()).s0(firstImage);
+                    Glide.with(context).load(item.getFirstImage()).into(firstImage);
                     firstImage.startAnimation(animation2);
                     overlay.setVisibility(View.VISIBLE);
                     infoLayout.setVisibility(View.GONE);
@@ -154,16 +156,16 @@ public class LockScreenPagerAdapter extends c.g0.a.a {
                 public void onAnimationStart(Animation animation) {
                     // The background switches to the second image for this phase. Overlay and time
                     // text were already made visible by animation1's end.
-                    i_2<Bitmap> requestBuilder = b_2.u(context).j();
-                    requestBuilder.y0(item.getSecondImage());
-                    requestBuilder.p0(new c_2<Bitmap>() {
+                    RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+                    requestBuilder.load(item.getSecondImage());
+                    requestBuilder.into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void b(@NonNull Bitmap resource, @Nullable d.c.a.r.k.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             backgroundLayout.setBackground(new BitmapDrawable(context.getResources(), resource));
                         }
 
                         @Override
-                        public void g(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
                     });

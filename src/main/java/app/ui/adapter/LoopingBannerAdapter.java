@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.BannerItem;
-import d.c.a.b_2;
-import d.c.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Items must not be empty, since each bind divides by items.size().
@@ -48,12 +48,12 @@ public class LoopingBannerAdapter extends RecyclerView.Adapter<LoopingBannerAdap
         int pos = position % items.size();
         BannerItem item = items.get(pos);
 
-        i_2<Drawable> thumbnailRequest = b_2.u(context).q(item.getImageRes());
-        thumbnailRequest.B0(b_2.u(context).q(R.drawable.gc));
-        thumbnailRequest.m0(b_2.u(context).q(R.drawable.gb));
+        RequestBuilder<Drawable> thumbnailRequest = Glide.with(context).load(item.getImageRes());
+        thumbnailRequest.thumbnail(Glide.with(context).load(R.drawable.gc));
+        thumbnailRequest.error(Glide.with(context).load(R.drawable.gb));
 
         thumbnailRequest
-                .s0(holder.image);
+                .into(holder.image);
 
         holder.title.setText(item.getTitle());
     }

@@ -18,8 +18,8 @@ import java.util.List;
 
 import lib.core.wallpaper.prefs.SettingsPrefs;
 import modules.core.wallpaper.model.MediaItem;
-import d.c.a.b_2;
-import d.c.a.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Grid of media thumbnails where some positions get a badge, depending on premium state.
@@ -76,15 +76,15 @@ public class RoundedWallpaperAdapter extends RecyclerView.Adapter<RoundedWallpap
         }
 
         public void bind(MediaItem item) {
-            f_2 requestOptions = new f_2();
-            requestOptions = requestOptions.c();
-            requestOptions = requestOptions.S(R.drawable.fu);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions = requestOptions.centerCrop();
+            requestOptions = requestOptions.placeholder(R.drawable.fu);
             // Drawable.createFromPath returns null when the file is missing or cannot be decoded,
             // so null is passed on in that case.
-            requestOptions = requestOptions.i(Drawable.createFromPath(item.getFilePath()));
+            requestOptions = requestOptions.error(Drawable.createFromPath(item.getPath()));
 
             try {
-                b_2.u(context).r(item.getUrl()).a(requestOptions).s0(thumbnail);
+                Glide.with(context).load(item.getPath()).apply(requestOptions).into(thumbnail);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -20,7 +20,7 @@ import java.util.List;
 
 import lib.core.wallpaper.prefs.SettingsPrefs;
 import app.model.CategoryItem2;
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Selection is stored per position under keys like "3ITEM_SELECTED" for position 3. The key is the
@@ -79,7 +79,7 @@ public class SelectableWallpaperAdapter
         final CategoryItem2 item = items.get(position);
 
         try {
-            b_2.u(context).r(item.getImageUrl()).S(R.drawable.fu).h(R.drawable.gb).s0(holder.thumbnail);
+            Glide.with(context).load(item.getImageUrl()).placeholder(R.drawable.fu).error(R.drawable.gb).into(holder.thumbnail);
             holder.titleText.setText(item.getTitle());
 
             // Either source marks the row selected, and the item is updated to match so model and

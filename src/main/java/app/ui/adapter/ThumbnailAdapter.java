@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.CategoryItem2;
-import d.c.a.b_2;
-import d.c.a.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows categories as a thumbnail with a name. Clicks are reported by position, and only for the
@@ -79,21 +79,21 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         }
 
         public void bind(CategoryItem2 item) {
-            f_2 requestOptions = new f_2();
-            requestOptions = requestOptions.c();
-            requestOptions = requestOptions.S(R.drawable.fu);
-            requestOptions = requestOptions.h(R.drawable.gb);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions = requestOptions.centerCrop();
+            requestOptions = requestOptions.placeholder(R.drawable.fu);
+            requestOptions = requestOptions.error(R.drawable.gb);
 
             try {
                 // Only URLs containing "http" are loaded. A null URL throws here and is caught
                 // below, and the title is still set because it sits outside the try.
                 if (item.getImageUrl().contains("http")) {
-                    b_2.u(context).r(item.getImageUrl()).a(requestOptions).s0(thumbnail);
+                    Glide.with(context).load(item.getImageUrl()).apply(requestOptions).into(thumbnail);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            title.setText(item.getName());
+            title.setText(item.getTitle());
         }
     }
 

@@ -15,7 +15,7 @@ import com.autowallpaper.livewallpaper.R;
 import java.util.ArrayList;
 
 import app.model.CategoryItem2;
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds like ThumbnailAdapter, but the whole row is clickable and each row also shows a fixed
@@ -83,9 +83,9 @@ public class WallpaperPreviewAdapter extends RecyclerView.Adapter<WallpaperPrevi
             // Everything sits in one try that catches Throwable. If the first load throws, the
             // placeholder and title keep whatever the recycled holder last showed.
             try {
-                b_2.u(context).r(item.getImageUrl()).S(R.drawable.fu).h(R.drawable.gb).s0(thumbnail);
-                b_2.u(context).q(R.drawable.cn).s0(placeholder);
-                title.setText(item.getName());
+                Glide.with(context).load(item.getImageUrl()).placeholder(R.drawable.fu).error(R.drawable.gb).into(thumbnail);
+                Glide.with(context).load(R.drawable.cn).into(placeholder);
+                title.setText(item.getTitle());
             }catch (Throwable throwable){
                 throwable.printStackTrace();
             }

@@ -2,7 +2,6 @@ package com.obravia.libappglobal;
 
 import android.app.Application;
 
-import lib.core.wallpaper.WallpaperEntry;
 import lib.core.wallpaper.auto.WallpaperRule;
 import lib.core.wallpaper.prefs.SettingsPrefs;
 
@@ -18,7 +17,7 @@ public class AppDataProgress extends Application {
      */
     public static AppDataProgress instance;
 
-    public final ArrayList<WallpaperEntry> getWallpaperRules() {
+    public final ArrayList<WallpaperRule> getWallpaperRules() {
         return this.wallpaperRules;
     }
 
@@ -26,7 +25,7 @@ public class AppDataProgress extends Application {
         return this.autoWallpapers;
     }
 
-    public final void setWallpaperRules(ArrayList<WallpaperEntry> wallpapers) {
+    public final void setWallpaperRules(ArrayList<WallpaperRule> wallpapers) {
         this.wallpaperRules = wallpapers;
     }
 
@@ -37,7 +36,7 @@ public class AppDataProgress extends Application {
     /**
      * Starts as null, unlike autoWallpapers, which starts as an empty list.
      */
-    public ArrayList<WallpaperEntry> wallpaperRules;
+    public ArrayList<WallpaperRule> wallpaperRules;
     public ArrayList<WallpaperRule>  autoWallpapers = new ArrayList<>();
 
     @Override

@@ -22,13 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.autowallpaper.livewallpaper.R;
 import com.obravia.libappglobal.AppDataProgress;
+import com.obravia.libappglobal.autowallpaper.MyService;
 
 import lib.wallpaper.data.CategoryData;
-import lib.wallpaper.data.common.DateUtil;
-import lib.wallpaper.data.common.RuleStore;
+import lib.core.wallpaper.auto.DateUtil;
+import lib.core.wallpaper.auto.RuleStore;
 import lib.wallpaper.data.common.TimePickerDialog;
 import lib.wallpaper.data.common.Topic;
-import lib.wallpaper.data.common.WallpaperRule;
+import lib.core.wallpaper.auto.WallpaperRule;
 import lib.core.wallpaper.prefs.SettingsPrefs;
 import app.dialogs.WallpaperChoiceDialog;
 import app.ui.adapter.SelectableWallpaperAdapter;
@@ -96,16 +97,17 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                     // stay even. Example: a 30 minute interval with 3 paths gives now, now+30 and
                     // now+60. The order follows downloadedPaths, which lists cached files first
                     // and then downloads in the order they finished.
-                    Date scheduledDate = DateUtil.addMinutes(baseDate, durationMinutes * i);
+                    Date scheduledDate = DateUtil.addDuration(baseDate, durationMinutes * i);
                     wallpaperRule.time = sdf.format(scheduledDate);
                     wallpaperRule.index = i;
-                    wallpaperRule.url = downloadedPaths.get(i);
+                    wallpaperRule.imagePath = downloadedPaths.get(i);
                     wallpaperRuleList.add(wallpaperRule);
                 }
 
                 AppDataProgress.getInstance().setAutoWallpapers(wallpaperRuleList);
 
                 ruleStore.saveRules(wallpaperRuleList);
+                startService(new Intent(this, MyService.class).putExtra("imagePath", wallpaperRuleList.get(0).imagePath));
                 Log.i(TAG, "setAutoWallpaperChanger: wallpaperRuleList = " + AppDataProgress.getInstance().getAutoWallpapers());
                 Toast.makeText(this, "Set Auto Wallpaper Changer Successfully !", Toast.LENGTH_SHORT).show();
                 // The count goes back to 0 only here, after a complete batch is saved. An
@@ -131,7 +133,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
             switch (category) {
                 case 0:
                     for (int i = 0; i < CategoryData.entries00.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries00[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries00[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries00[i]);
 
                         titles.add(title);
@@ -140,7 +142,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                     break;
                 case 1:
                     for (int i = 0; i < CategoryData.entries01.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries01[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries01[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries01[i]);
                         titles.add(title);
                         links.add(link);
@@ -149,7 +151,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 2:
 
                     for (int i = 0; i < CategoryData.entries02.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries02[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries02[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries02[i]);
                         titles.add(title);
                         links.add(link);
@@ -160,7 +162,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 3:
 
                     for (int i = 0; i < CategoryData.entries03.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries03[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries03[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries03[i]);
                         titles.add(title);
                         links.add(link);
@@ -171,7 +173,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 4:
 
                     for (int i = 0; i < CategoryData.entries04.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries04[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries04[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries04[i]);
                         titles.add(title);
                         links.add(link);
@@ -182,7 +184,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 5:
 
                     for (int i = 0; i < CategoryData.entries05.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries05[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries05[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries05[i]);
                         titles.add(title);
                         links.add(link);
@@ -192,7 +194,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 6:
 
                     for (int i = 0; i < CategoryData.entries06.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries06[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries06[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries06[i]);
                         titles.add(title);
                         links.add(link);
@@ -203,7 +205,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 7:
 
                     for (int i = 0; i < CategoryData.entries07.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries07[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries07[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries07[i]);
                         titles.add(title);
                         links.add(link);
@@ -214,7 +216,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 8:
 
                     for (int i = 0; i < CategoryData.entries08.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries08[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries08[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries08[i]);
                         titles.add(title);
                         links.add(link);
@@ -224,7 +226,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 9:
 
                     for (int i = 0; i < CategoryData.entries09.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries09[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries09[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries09[i]);
                         titles.add(title);
                         links.add(link);
@@ -234,7 +236,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 10:
 
                     for (int i = 0; i < CategoryData.entries10.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries10[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries10[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries10[i]);
                         titles.add(title);
                         links.add(link);
@@ -245,7 +247,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 11:
 
                     for (int i = 0; i < CategoryData.entries11.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries11[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries11[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries11[i]);
                         titles.add(title);
                         links.add(link);
@@ -256,7 +258,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 12:
 
                     for (int i = 0; i < CategoryData.entries12.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries12[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries12[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries12[i]);
                         titles.add(title);
                         links.add(link);
@@ -267,7 +269,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 13:
 
                     for (int i = 0; i < CategoryData.entries13.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries13[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries13[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries13[i]);
                         titles.add(title);
                         links.add(link);
@@ -277,7 +279,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 14:
 
                     for (int i = 0; i < CategoryData.entries14.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries14[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries14[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries14[i]);
                         titles.add(title);
                         links.add(link);
@@ -287,7 +289,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 15:
 
                     for (int i = 0; i < CategoryData.entries15.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries15[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries15[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries15[i]);
                         titles.add(title);
                         links.add(link);
@@ -297,7 +299,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 16:
 
                     for (int i = 0; i < CategoryData.entries16.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries16[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries16[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries16[i]);
                         titles.add(title);
                         links.add(link);
@@ -308,7 +310,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 17:
 
                     for (int i = 0; i < CategoryData.entries17.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries17[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries17[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries17[i]);
                         titles.add(title);
                         links.add(link);
@@ -319,7 +321,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 18:
 
                     for (int i = 0; i < CategoryData.entries18.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries18[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries18[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries18[i]);
                         titles.add(title);
                         links.add(link);
@@ -329,7 +331,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 19:
 
                     for (int i = 0; i < CategoryData.entries19.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries19[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries19[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries19[i]);
                         titles.add(title);
                         links.add(link);
@@ -340,7 +342,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 20:
 
                     for (int i = 0; i < CategoryData.entries20.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries20[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries20[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries20[i]);
                         titles.add(title);
                         links.add(link);
@@ -351,7 +353,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 21:
 
                     for (int i = 0; i < CategoryData.entries21.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries21[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries21[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries21[i]);
                         titles.add(title);
                         links.add(link);
@@ -361,7 +363,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 22:
 
                     for (int i = 0; i < CategoryData.entries22.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries22[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries22[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries22[i]);
                         titles.add(title);
                         links.add(link);
@@ -371,7 +373,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 23:
 
                     for (int i = 0; i < CategoryData.entries23.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries23[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries23[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries23[i]);
                         titles.add(title);
                         links.add(link);
@@ -381,7 +383,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 24:
 
                     for (int i = 0; i < CategoryData.entries24.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries24[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries24[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries24[i]);
                         titles.add(title);
                         links.add(link);
@@ -391,7 +393,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 25:
 
                     for (int i = 0; i < CategoryData.entries25.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries25[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries25[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries25[i]);
                         titles.add(title);
                         links.add(link);
@@ -402,7 +404,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 26:
 
                     for (int i = 0; i < CategoryData.entries26.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries26[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries26[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries26[i]);
                         titles.add(title);
                         links.add(link);
@@ -412,7 +414,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 27:
 
                     for (int i = 0; i < CategoryData.entries27.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries27[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries27[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries27[i]);
                         titles.add(title);
                         links.add(link);
@@ -422,7 +424,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 28:
 
                     for (int i = 0; i < CategoryData.entries28.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries28[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries28[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries28[i]);
                         titles.add(title);
                         links.add(link);
@@ -432,7 +434,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 29:
 
                     for (int i = 0; i < CategoryData.entries29.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries29[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries29[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries29[i]);
                         titles.add(title);
                         links.add(link);
@@ -442,7 +444,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 30:
 
                     for (int i = 0; i < CategoryData.entries30.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries30[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries30[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries30[i]);
                         titles.add(title);
                         links.add(link);
@@ -452,7 +454,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 31:
 
                     for (int i = 0; i < CategoryData.entries31.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries31[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries31[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries31[i]);
                         titles.add(title);
                         links.add(link);
@@ -462,7 +464,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 32:
 
                     for (int i = 0; i < CategoryData.entries32.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries32[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries32[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries32[i]);
                         titles.add(title);
                         links.add(link);
@@ -472,7 +474,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 33:
 
                     for (int i = 0; i < CategoryData.entries33.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries33[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries33[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries33[i]);
                         titles.add(title);
                         links.add(link);
@@ -483,7 +485,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 34:
 
                     for (int i = 0; i < CategoryData.entries34.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries34[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries34[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries34[i]);
                         titles.add(title);
                         links.add(link);
@@ -493,7 +495,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 case 35:
 
                     for (int i = 0; i < CategoryData.entries35.length; i++) {
-                        String title = CategoryData.resolveName(CategoryData.entries35[i]);
+                        String title = CategoryData.decodeTitle(CategoryData.entries35[i]);
                         String link = CategoryData.resolveLink(CategoryData.entries35[i]);
                         titles.add(title);
                         links.add(link);
@@ -515,7 +517,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
             // If quantity exceeds the number of entries, get throws. The exception is caught
             // below, and the urls collected so far are returned, which is fewer than requested.
             for (int i = 0; i < quantity; i++) {
-                urls.add(tmpList.get(i).getUrl());
+                urls.add(tmpList.get(i).getImageUrl());
             }
             Log.i("TAG", "initData: " + selectedUrls);
 
@@ -1158,7 +1160,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
             SettingsPrefs.setBoolean(i + "ITEM_SELECTED", isTopicSelected(Topic.values()[i].toString()));
             Log.i(TAG, "checkSelectedWallpaperAuto: " + isTopicSelected(Topic.values()[i].toString()) + " topic = " + Topic.values()[i].toString() + " i = " + i + " size " + selectedUrls.size());
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -302,7 +302,7 @@ public class DetailImageActivity extends AppCompatActivity implements View.OnCli
         }
         Cursor cursor =
                 favoriteDb.findFavorite(images.get(position).getPath());
-        Intent intent = new Intent(BroadcastReceiverFavorite.ACTION_FAVORITE_CHANGED);
+        Intent intent = new Intent(BroadcastReceiverFavorite.FAVORITE_ACTION);
         intent.putExtra("LIVDSRZULELA", ".jpg");
         if (cursor.getCount() == 0) {
             long checkFavorite = favoriteDb.addFavorite(images.get(position));

@@ -89,7 +89,7 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
         // never crashes on them.
         try {
             updateFavoriteIcon();
-            videoView.g();
+            videoView.start();
         } catch (Exception e) {
             Log.d(TAG, "onResume: " + e.getMessage());
         }
@@ -172,10 +172,10 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
         try {
             videoView.setDataSource(videoUrl);
             videoView.setLooping(true);
-            videoView.c(new MediaPlayer.OnPreparedListener() {
+            videoView.prepareAsync(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    getVideoView(DetailVideoActivity.this).g();
+                    getVideoView(DetailVideoActivity.this).start();
                     mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                         @Override
                         public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
@@ -347,7 +347,7 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
         }
         Cursor cursor =
                 favoriteDb.findFavorite(videos.get(position).getPath());
-        Intent intent = new Intent(BroadcastReceiverFavorite.ACTION_FAVORITE_CHANGED);
+        Intent intent = new Intent(BroadcastReceiverFavorite.FAVORITE_ACTION);
         intent.putExtra("LIVDSRZULELA", ".mp4");
         if (cursor.getCount() == 0) {
             long checkFavorite = favoriteDb.addFavorite(videos.get(position));
@@ -401,7 +401,7 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public void applyLiveWallpaper(Context context, File file) {
+    public static void applyLiveWallpaper(Context context, File file) {
         // The chosen path is stored before the wallpaper picker opens.
         FileUtils.getPrefs(context).edit().putString("path_video", file.getAbsolutePath()).apply();
 
@@ -423,7 +423,7 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
                 new ComponentName(context, VideoWallpaperService.class));
         changeLiveWallpaper.putExtra("SET_LOCKSCREEN_WALLPAPER", true);
         if (Build.VERSION.SDK_INT >= 24) {
-            changeLiveWallpaper.setFlags(WallpaperManager.SET_WALLPAPER_FLAG_LOCK);
+            changeLiveWallpaper.setFlags(WallpaperManager.FLAG_LOCK);
         }
         try {
             context.startActivity(changeLiveWallpaper);

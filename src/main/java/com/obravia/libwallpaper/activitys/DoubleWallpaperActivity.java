@@ -104,7 +104,7 @@ public class DoubleWallpaperActivity extends AppCompatActivity implements LockSc
     // The home and lock images load as two independent requests, and they can finish in either
     // order. The overlay can therefore hide before the home image has been applied.
     RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap();
-    builder.load(doubleWallItem.getHomeImage());
+    builder.load(doubleWallItem.getFirstImage());
     builder.into(new CustomTarget<Bitmap>() {
       @Override
       public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -117,7 +117,7 @@ public class DoubleWallpaperActivity extends AppCompatActivity implements LockSc
       }
     });
     RequestBuilder<Bitmap> builder1 = Glide.with(this).asBitmap();
-    builder1.load(doubleWallItem.getLockImage());
+    builder1.load(doubleWallItem.getSecondImage());
     builder1.into(new CustomTarget<Bitmap>() {
       @Override
       public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {

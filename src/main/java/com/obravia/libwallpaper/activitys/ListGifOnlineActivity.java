@@ -15,7 +15,7 @@ import com.obravia.libappglobal.base.activity.BaseActivity;
 import app.shared.core.helper.manager.Tracker;
 import lib.wallpaper.data.CategoryData;
 import lib.core.wallpaper.prefs.SettingsPrefs;
-import lib.wallpaper.ui.adapter.GifAdapter;
+import app.ui.adapter.RoundedWallpaperAdapter;
 import modules.core.wallpaper.model.MediaItem;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Grid of GIFs for one category, chosen by the index passed in the launching intent.
  */
-public class ListGifOnlineActivity extends BaseActivity implements GifAdapter.OnGifClickListener {
+public class ListGifOnlineActivity extends BaseActivity implements RoundedWallpaperAdapter.RoundedClickListener {
 
   public ArrayList<MediaItem> gifItems = new ArrayList<>();
   public RecyclerView recyclerView;
@@ -31,7 +31,7 @@ public class ListGifOnlineActivity extends BaseActivity implements GifAdapter.On
   public TextView titleView;
 
   @Override
-  public int layoutRes() {
+  public int getLayoutId() {
     return R.layout.a_;
   }
 
@@ -39,7 +39,7 @@ public class ListGifOnlineActivity extends BaseActivity implements GifAdapter.On
   @Override
   public void initView() {
     recyclerView = findViewById(R.id.mg);
-    setClickListener(R.id.c_, this);
+    findViewAndSetClick(R.id.c_, this);
     titleView = findViewById(R.id.rs);
     // Load list gifs
     setupList();
@@ -59,49 +59,49 @@ public class ListGifOnlineActivity extends BaseActivity implements GifAdapter.On
       switch (position) {
         case 0:
           for (int i = 0; i < CategoryData.categoryGifs0.length; i++) {
-            mListOL.add(CategoryData.getName(CategoryData.categoryGifs0[i]));
+            mListOL.add(CategoryData.decodeTitle(CategoryData.categoryGifs0[i]));
             linkOL.add(CategoryData.getVideoLink(CategoryData.categoryGifs0[i]));
           }
           break;
         case 1:
           for (int i = 0; i < CategoryData.categoryGifs1.length; i++) {
-            mListOL.add(CategoryData.getName(CategoryData.categoryGifs1[i]));
+            mListOL.add(CategoryData.decodeTitle(CategoryData.categoryGifs1[i]));
             linkOL.add(CategoryData.getVideoLink(CategoryData.categoryGifs1[i]));
           }
           break;
         case 2:
           for (int i = 0; i < CategoryData.categoryGifs2.length; i++) {
-            mListOL.add(CategoryData.getName(CategoryData.categoryGifs2[i]));
+            mListOL.add(CategoryData.decodeTitle(CategoryData.categoryGifs2[i]));
             linkOL.add(CategoryData.getVideoLink(CategoryData.categoryGifs2[i]));
           }
           break;
         case 3:
           for (int i = 0; i < CategoryData.categoryGifs3.length; i++) {
-            mListOL.add(CategoryData.getName(CategoryData.categoryGifs3[i]));
+            mListOL.add(CategoryData.decodeTitle(CategoryData.categoryGifs3[i]));
             linkOL.add(CategoryData.getVideoLink(CategoryData.categoryGifs3[i]));
           }
           break;
         case 4:
           for (int i = 0; i < CategoryData.categoryGifs4.length; i++) {
-            mListOL.add(CategoryData.getName(CategoryData.categoryGifs4[i]));
+            mListOL.add(CategoryData.decodeTitle(CategoryData.categoryGifs4[i]));
             linkOL.add(CategoryData.getVideoLink(CategoryData.categoryGifs4[i]));
           }
           break;
         case 5:
           for (int i = 0; i < CategoryData.categoryGifs5.length; i++) {
-            mListOL.add(CategoryData.getName(CategoryData.categoryGifs5[i]));
+            mListOL.add(CategoryData.decodeTitle(CategoryData.categoryGifs5[i]));
             linkOL.add(CategoryData.getVideoLink(CategoryData.categoryGifs5[i]));
           }
           break;
         case 6:
           for (int i = 0; i < CategoryData.categoryGifs6.length; i++) {
-            mListOL.add(CategoryData.getName(CategoryData.categoryGifs6[i]));
+            mListOL.add(CategoryData.decodeTitle(CategoryData.categoryGifs6[i]));
             linkOL.add(CategoryData.getVideoLink(CategoryData.categoryGifs6[i]));
           }
           break;
         case 7:
           for (int i = 0; i < CategoryData.categoryGifs7.length; i++) {
-            mListOL.add(CategoryData.getName(CategoryData.categoryGifs7[i]));
+            mListOL.add(CategoryData.decodeTitle(CategoryData.categoryGifs7[i]));
             linkOL.add(CategoryData.getVideoLink(CategoryData.categoryGifs7[i]));
           }
           break;
@@ -134,7 +134,7 @@ public class ListGifOnlineActivity extends BaseActivity implements GifAdapter.On
       titleView.setText(title + " Gif");
     }
     if (gifItems != null) {
-      GifAdapter gifAdapter = new GifAdapter(gifItems, this, this);
+      RoundedWallpaperAdapter gifAdapter = new RoundedWallpaperAdapter(gifItems, this, this);
       // Three columns.
       recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
       recyclerView.setAdapter(gifAdapter);
@@ -146,7 +146,7 @@ public class ListGifOnlineActivity extends BaseActivity implements GifAdapter.On
   }
 
   @Override
-  public void onGifClick(int position) {
+  public void onItemClick(int position) {
     Intent intent;
     // From position 9 on, every even item needs a premium membership
     if (position >= 9 && !SettingsPrefs.isPremium() && position % 2 == 0) {
@@ -158,7 +158,7 @@ public class ListGifOnlineActivity extends BaseActivity implements GifAdapter.On
       // This resolves to the Serializable overload, so every MediaItem in the list must be
       // serializable or the launch fails at runtime.
       intent.putExtra("LIST_GIF", gifItems);
-      intent.putExtra("link video", gifItems.get(position).getVideoLink());
+      intent.putExtra("link video", gifItems.get(position).getPath());
       intent.putExtra("POSITION_GIF", position);
     }
     startActivity(intent);

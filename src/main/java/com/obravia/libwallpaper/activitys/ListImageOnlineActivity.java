@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.autowallpaper.livewallpaper.R;
 import com.obravia.libappglobal.base.activity.BaseActivity;
 
-import core.wallpaper.data.CategoryData;
+import lib.wallpaper.data.CategoryData;
 import lib.core.wallpaper.prefs.SettingsPrefs;
 import app.ui.adapter.RoundedWallpaperAdapter;
 import modules.core.wallpaper.model.MediaItem;
@@ -31,11 +31,11 @@ public class ListImageOnlineActivity extends BaseActivity implements RoundedWall
     public ArrayList<MediaItem> items = new ArrayList<>();
 
     @Override
-    public void initViews() {
+    public void initView() {
         // The views must be looked up before initRecyclerView runs, because it fills titleView and
         // attaches the adapter to recyclerView.
         recyclerView = findViewById(R.id.mf);
-        setClickListener(R.id.hs, this);
+        findViewAndSetClick(R.id.hs, this);
         titleView = findViewById(R.id.rr);
         initRecyclerView();
     }
@@ -54,219 +54,219 @@ public class ListImageOnlineActivity extends BaseActivity implements RoundedWall
             ArrayList<String> linkImages = new ArrayList<>();
             switch (posCategory) {
                 case 0:
-                    for (int i = 0; i < CategoryData.categoryItems0.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems0[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems0[i]));
+                    for (int i = 0; i < CategoryData.entries00.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries00[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries00[i]));
                     }
                     break;
                 case 1:
-                    for (int i = 0; i < CategoryData.categoryItems1.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems1[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems1[i]));
+                    for (int i = 0; i < CategoryData.entries01.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries01[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries01[i]));
                     }
                     break;
                 case 2:
-                    for (int i = 0; i < CategoryData.categoryItems2.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems2[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems2[i]));
+                    for (int i = 0; i < CategoryData.entries02.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries02[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries02[i]));
                     }
                     break;
                 case 3:
-                    for (int i = 0; i < CategoryData.categoryItems3.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems3[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems3[i]));
+                    for (int i = 0; i < CategoryData.entries03.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries03[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries03[i]));
                     }
                     break;
                 case 4:
-                    for (int i = 0; i < CategoryData.categoryItems4.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems4[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems4[i]));
+                    for (int i = 0; i < CategoryData.entries04.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries04[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries04[i]));
                     }
                     break;
                 case 5:
-                    for (int i = 0; i < CategoryData.categoryItems5.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems5[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems5[i]));
+                    for (int i = 0; i < CategoryData.entries05.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries05[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries05[i]));
                     }
                     break;
                 case 6:
-                    for (int i = 0; i < CategoryData.categoryItems6.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems6[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems6[i]));
+                    for (int i = 0; i < CategoryData.entries06.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries06[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries06[i]));
                     }
                     break;
                 case 7:
-                    for (int i = 0; i < CategoryData.categoryItems7.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems7[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems7[i]));
+                    for (int i = 0; i < CategoryData.entries07.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries07[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries07[i]));
                     }
                     break;
                 case 8:
-                    for (int i = 0; i < CategoryData.categoryItems8.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems8[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems8[i]));
+                    for (int i = 0; i < CategoryData.entries08.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries08[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries08[i]));
                     }
                     break;
                 case 9:
-                    for (int i = 0; i < CategoryData.categoryItems9.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems9[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems9[i]));
+                    for (int i = 0; i < CategoryData.entries09.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries09[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries09[i]));
                     }
                     break;
                 case 10:
-                    for (int i = 0; i < CategoryData.categoryItems10.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems10[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems10[i]));
+                    for (int i = 0; i < CategoryData.entries10.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries10[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries10[i]));
                     }
                     break;
                 case 11:
-                    for (int i = 0; i < CategoryData.categoryItems11.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems11[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems11[i]));
+                    for (int i = 0; i < CategoryData.entries11.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries11[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries11[i]));
                     }
                     break;
                 case 12:
-                    for (int i = 0; i < CategoryData.categoryItems12.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems12[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems12[i]));
+                    for (int i = 0; i < CategoryData.entries12.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries12[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries12[i]));
                     }
                     break;
                 case 13:
-                    for (int i = 0; i < CategoryData.categoryItems13.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems13[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems13[i]));
+                    for (int i = 0; i < CategoryData.entries13.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries13[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries13[i]));
                     }
                     break;
                 case 14:
-                    for (int i = 0; i < CategoryData.categoryItems14.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems14[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems14[i]));
+                    for (int i = 0; i < CategoryData.entries14.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries14[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries14[i]));
                     }
                     break;
                 case 15:
-                    for (int i = 0; i < CategoryData.categoryItems15.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems15[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems15[i]));
+                    for (int i = 0; i < CategoryData.entries15.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries15[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries15[i]));
                     }
                     break;
                 case 16:
-                    for (int i = 0; i < CategoryData.categoryItems16.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems16[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems16[i]));
+                    for (int i = 0; i < CategoryData.entries16.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries16[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries16[i]));
                     }
                     break;
                 case 17:
-                    for (int i = 0; i < CategoryData.categoryItems17.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems17[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems17[i]));
+                    for (int i = 0; i < CategoryData.entries17.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries17[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries17[i]));
                     }
                     break;
                 case 18:
-                    for (int i = 0; i < CategoryData.categoryItems18.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems18[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems18[i]));
+                    for (int i = 0; i < CategoryData.entries18.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries18[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries18[i]));
                     }
                     break;
                 case 19:
-                    for (int i = 0; i < CategoryData.categoryItems19.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems19[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems19[i]));
+                    for (int i = 0; i < CategoryData.entries19.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries19[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries19[i]));
                     }
                     break;
                 case 20:
-                    for (int i = 0; i < CategoryData.categoryItems20.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems20[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems20[i]));
+                    for (int i = 0; i < CategoryData.entries20.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries20[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries20[i]));
                     }
                     break;
                 case 21:
-                    for (int i = 0; i < CategoryData.categoryItems21.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems21[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems21[i]));
+                    for (int i = 0; i < CategoryData.entries21.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries21[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries21[i]));
                     }
                     break;
                 case 22:
-                    for (int i = 0; i < CategoryData.categoryItems22.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems22[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems22[i]));
+                    for (int i = 0; i < CategoryData.entries22.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries22[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries22[i]));
                     }
                     break;
                 case 23:
-                    for (int i = 0; i < CategoryData.categoryItems23.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems23[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems23[i]));
+                    for (int i = 0; i < CategoryData.entries23.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries23[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries23[i]));
                     }
                     break;
                 case 24:
-                    for (int i = 0; i < CategoryData.categoryItems24.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems24[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems24[i]));
+                    for (int i = 0; i < CategoryData.entries24.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries24[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries24[i]));
                     }
                     break;
                 case 25:
-                    for (int i = 0; i < CategoryData.categoryItems25.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems25[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems25[i]));
+                    for (int i = 0; i < CategoryData.entries25.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries25[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries25[i]));
                     }
                     break;
                 case 26:
-                    for (int i = 0; i < CategoryData.categoryItems26.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems26[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems26[i]));
+                    for (int i = 0; i < CategoryData.entries26.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries26[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries26[i]));
                     }
                     break;
                 case 27:
-                    for (int i = 0; i < CategoryData.categoryItems27.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems27[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems27[i]));
+                    for (int i = 0; i < CategoryData.entries27.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries27[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries27[i]));
                     }
                     break;
                 case 28:
-                    for (int i = 0; i < CategoryData.categoryItems28.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems28[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems28[i]));
+                    for (int i = 0; i < CategoryData.entries28.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries28[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries28[i]));
                     }
                     break;
                 case 29:
-                    for (int i = 0; i < CategoryData.categoryItems29.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems29[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems29[i]));
+                    for (int i = 0; i < CategoryData.entries29.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries29[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries29[i]));
                     }
                     break;
                 case 30:
-                    for (int i = 0; i < CategoryData.categoryItems30.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems30[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems30[i]));
+                    for (int i = 0; i < CategoryData.entries30.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries30[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries30[i]));
                     }
                     break;
                 case 31:
-                    for (int i = 0; i < CategoryData.categoryItems31.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems31[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems31[i]));
+                    for (int i = 0; i < CategoryData.entries31.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries31[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries31[i]));
                     }
                     break;
                 case 32:
-                    for (int i = 0; i < CategoryData.categoryItems32.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems32[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems32[i]));
+                    for (int i = 0; i < CategoryData.entries32.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries32[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries32[i]));
                     }
                     break;
                 case 33:
-                    for (int i = 0; i < CategoryData.categoryItems33.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems33[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems33[i]));
+                    for (int i = 0; i < CategoryData.entries33.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries33[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries33[i]));
                     }
                     break;
                 case 34:
-                    for (int i = 0; i < CategoryData.categoryItems34.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems34[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems34[i]));
+                    for (int i = 0; i < CategoryData.entries34.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries34[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries34[i]));
                     }
                     break;
                 case 35:
-                    for (int i = 0; i < CategoryData.categoryItems35.length; i++) {
-                        titleImages.add(CategoryData.decodeTitle(CategoryData.categoryItems35[i]));
-                        linkImages.add(CategoryData.decodeUrl(CategoryData.categoryItems35[i]));
+                    for (int i = 0; i < CategoryData.entries35.length; i++) {
+                        titleImages.add(CategoryData.decodeTitle(CategoryData.entries35[i]));
+                        linkImages.add(CategoryData.resolveLink(CategoryData.entries35[i]));
                     }
                     break;
             }
@@ -299,8 +299,7 @@ public class ListImageOnlineActivity extends BaseActivity implements RoundedWall
         }
 
         if (items != null) {
-            // The adapter also receives the category title, read straight from the intent.
-            RecyclerView.Adapter<RoundedWallpaperAdapter.ViewHolder> adapter = new RoundedWallpaperAdapter(items, this, this, i.getStringExtra("TITLE_CATEGORY"));
+            RecyclerView.Adapter<RoundedWallpaperAdapter.RoundedHolder> adapter = new RoundedWallpaperAdapter(items, this, this);
             // Three columns: a category of 36 items lays out as 12 rows.
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
             recyclerView.setAdapter(adapter);
@@ -344,22 +343,23 @@ public class ListImageOnlineActivity extends BaseActivity implements RoundedWall
             // nothing.
             Set<String> setString = SettingsPrefs.getStringSet("PREFS_SET_STRING_LIST_SELECTED");
             if (!mediaItem.isSelected()) {
-                setString.add(mediaItem.getUrl());
+                setString.add(mediaItem.getPath());
             } else {
-                setString.remove(mediaItem.getUrl());
+                setString.remove(mediaItem.getPath());
             }
             // The set is written back under the same key it was read from, so the toggle persists
             // across launches.
             SettingsPrefs.putStringSet("PREFS_SET_STRING_LIST_SELECTED", setString);
+            mediaItem.setSelected(!mediaItem.isSelected());
             Log.i("TAG", "onClickItemCallBack: " + position);
-            Log.i("TAG", "onClickItemCallBack: " + mediaItem.getUrl());
+            Log.i("TAG", "onClickItemCallBack: " + mediaItem.getPath());
         }
     }
 
 
     @Override
     public void onClick(View v) {
-        // R.id.hs is the view registered in initViews, and it acts as the back control.
+        // R.id.hs is the view registered in initView, and it acts as the back control.
         if (v.getId() == R.id.hs) {
             onBackPressed();
         }

@@ -15,10 +15,10 @@ import com.autowallpaper.livewallpaper.R;
 import com.obravia.libappglobal.base.activity.BaseActivity;
 
 import app.shared.core.helper.manager.Tracker;
-import core.wallpaper.data.CategoryData;
+import lib.wallpaper.data.CategoryData;
 import lib.core.wallpaper.prefs.SettingsPrefs;
 import app.wallpaper.data.helpers.ThumbnailTask;
-import core.wallpaper.media.adapter.VideoAdapter;
+import app.ui.adapter.RoundedWallpaperAdapter;
 import modules.core.wallpaper.model.MediaItem;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Grid of video wallpapers for one of seven categories chosen by intent extras. A tap opens the
  * premium screen or the video detail screen, showing a progress overlay until this screen resumes.
  */
-public class ListVideoOnlineActivity extends BaseActivity implements VideoAdapter.VideoClickListener {
+public class ListVideoOnlineActivity extends BaseActivity implements RoundedWallpaperAdapter.RoundedClickListener {
     public RecyclerView recyclerView;
     public TextView titleView;
     public RelativeLayout progressLayout;
@@ -35,9 +35,9 @@ public class ListVideoOnlineActivity extends BaseActivity implements VideoAdapte
     public ArrayList<MediaItem> items = new ArrayList<>();
 
     @Override
-    public void initViews() {
+    public void initView() {
         recyclerView = findViewById(R.id.mg);
-        setClickListener(R.id.c_, this);
+        findViewAndSetClick(R.id.c_, this);
         titleView = findViewById(R.id.rs);
         progressLayout = findViewById(R.id.ik);
         thumbnailView = findViewById(R.id.hu);
@@ -60,43 +60,43 @@ public class ListVideoOnlineActivity extends BaseActivity implements VideoAdapte
                 case 0:
                     for (int i = 0; i < CategoryData.videoItems0.length; i++) {
                         titleImages.add(CategoryData.decodeTitle(CategoryData.videoItems0[i]));
-                        linkImages.add(CategoryData.decodeVideoUrl(CategoryData.videoItems0[i]));
+                        linkImages.add(CategoryData.getVideoLink(CategoryData.videoItems0[i]));
                     }
                     break;
                 case 1:
                     for (int i = 0; i < CategoryData.videoItems1.length; i++) {
                         titleImages.add(CategoryData.decodeTitle(CategoryData.videoItems1[i]));
-                        linkImages.add(CategoryData.decodeVideoUrl(CategoryData.videoItems1[i]));
+                        linkImages.add(CategoryData.getVideoLink(CategoryData.videoItems1[i]));
                     }
                     break;
                 case 2:
                     for (int i = 0; i < CategoryData.videoItems2.length; i++) {
                         titleImages.add(CategoryData.decodeTitle(CategoryData.videoItems2[i]));
-                        linkImages.add(CategoryData.decodeVideoUrl(CategoryData.videoItems2[i]));
+                        linkImages.add(CategoryData.getVideoLink(CategoryData.videoItems2[i]));
                     }
                     break;
                 case 3:
                     for (int i = 0; i < CategoryData.videoItems3.length; i++) {
                         titleImages.add(CategoryData.decodeTitle(CategoryData.videoItems3[i]));
-                        linkImages.add(CategoryData.decodeVideoUrl(CategoryData.videoItems3[i]));
+                        linkImages.add(CategoryData.getVideoLink(CategoryData.videoItems3[i]));
                     }
                     break;
                 case 4:
                     for (int i = 0; i < CategoryData.videoItems4.length; i++) {
                         titleImages.add(CategoryData.decodeTitle(CategoryData.videoItems4[i]));
-                        linkImages.add(CategoryData.decodeVideoUrl(CategoryData.videoItems4[i]));
+                        linkImages.add(CategoryData.getVideoLink(CategoryData.videoItems4[i]));
                     }
                     break;
                 case 5:
                     for (int i = 0; i < CategoryData.videoItems5.length; i++) {
                         titleImages.add(CategoryData.decodeTitle(CategoryData.videoItems5[i]));
-                        linkImages.add(CategoryData.decodeVideoUrl(CategoryData.videoItems5[i]));
+                        linkImages.add(CategoryData.getVideoLink(CategoryData.videoItems5[i]));
                     }
                     break;
                 case 6:
                     for (int i = 0; i < CategoryData.videoItems6.length; i++) {
                         titleImages.add(CategoryData.decodeTitle(CategoryData.videoItems6[i]));
-                        linkImages.add(CategoryData.decodeVideoUrl(CategoryData.videoItems6[i]));
+                        linkImages.add(CategoryData.getVideoLink(CategoryData.videoItems6[i]));
                     }
                     break;
             }
@@ -124,7 +124,7 @@ public class ListVideoOnlineActivity extends BaseActivity implements VideoAdapte
         }
         if (items != null) {
             Log.i("TAG", "initRecyclerView: size = " + items);
-            RecyclerView.Adapter<VideoAdapter.ViewHolder> adapter = new VideoAdapter(items, this, this);
+            RecyclerView.Adapter<RoundedWallpaperAdapter.RoundedHolder> adapter = new RoundedWallpaperAdapter(items, this, this);
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -146,13 +146,13 @@ public class ListVideoOnlineActivity extends BaseActivity implements VideoAdapte
                 progressLayout.setVisibility(View.VISIBLE);
                 // The thumbnail URL is put on the view's tag before the task starts, and the view
                 // is the task's only argument.
-                thumbnailView.setTag(mediaItem.getThumbnailUrl());
+                thumbnailView.setTag(mediaItem.getPath());
                 new ThumbnailTask().execute(thumbnailView);
                 intent = new Intent(this, DetailVideoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The key contains a space and must be matched exactly by the receiving screen.
                 // The full list and the tapped position go along as well.
-                intent.putExtra("link video", items.get(position).getUrl());
+                intent.putExtra("link video", items.get(position).getPath());
                 intent.putExtra("LIST_VIDEO", items);
                 intent.putExtra("POSITION_VIDEO", position);
             }

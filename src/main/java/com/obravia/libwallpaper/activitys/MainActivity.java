@@ -46,7 +46,7 @@ import app.fragments.ImageGalleryFragment;
 import app.fragments.SettingsFragment;
 import app.fragments.VideoCategoryFragment;
 import app.fragments.WallpaperTabsFragment;
-import app.wallpaper.ui.util.RsaVerifier;
+import app.billing.RsaVerifier;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	// Checks the purchase signature against the app's billing public key
 	public final boolean verifyPurchase(String signedData, String signature) {
 		try {
-			return RsaVerifier.verify("YOUR_BASE64_ENCODED_PUBLIC_KEY", signedData, signature);
+			return RsaVerifier.verifyPurchase("YOUR_BASE64_ENCODED_PUBLIC_KEY", signedData, signature);
 		} catch (IOException ignored) {
 		}
 		// A verification IOException counts the purchase as invalid.

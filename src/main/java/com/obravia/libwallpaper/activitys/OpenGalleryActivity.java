@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.autowallpaper.livewallpaper.R;
 import com.obravia.gif.gifwallpaper.SetupActivity;
-import com.obravia.mediapicker.wallpaper.VideoWallpaperService;
+import com.obravia.libwallpaper.service.VideoWallpaperService;
 
 import app.shared.core.helper.manager.Tracker;
 import modules.core.wallpaper.utils.StoragePaths;
@@ -100,7 +100,7 @@ public class OpenGalleryActivity extends AppCompatActivity implements GalleryAda
 		galleryAdapter = new GalleryAdapter2(paths, this, this);
 		GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3);
 		recyclerView.setLayoutManager(layoutManager);
-		Objects.requireNonNull(recyclerView.getItemAnimator()).v(0L);
+		Objects.requireNonNull(recyclerView.getItemAnimator()).setChangeDuration(0L);
 		recyclerView.setAdapter(galleryAdapter);
 
 	}

@@ -375,7 +375,7 @@ public class ScreenWellcome extends Activity implements View.OnClickListener {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                openWebPage("LOAD_WEB_SERVICE","file:///android_asset/pol.html");
+                openWebPage("LOAD_WEB_SERVICE","file:///android_asset/tos.html");
             }
         };
         // The span covers the last title.length() characters. The text was appended trimmed, so
@@ -389,7 +389,7 @@ public class ScreenWellcome extends Activity implements View.OnClickListener {
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                openWebPage("LOAD_WEB_SERVICE","file:///android_asset/tos.html");
+                openWebPage("LOAD_WEB_SERVICE","file:///android_asset/pol.html");
             }
         };
         spannableStringBuilder.setSpan(clickableSpan1, spannableStringBuilder.length() - context.getResources().getString(R.string.consent_privacy_policy_title).length(), spannableStringBuilder.length(), 0);
@@ -455,7 +455,7 @@ public class ScreenWellcome extends Activity implements View.OnClickListener {
                 try {
                     showAdContent();
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                    firebaseAnalytics.a(AnalyticsEvents.PERMISSION_STORAGE_GRANTED, null);
+                    firebaseAnalytics.logEvent(AnalyticsEvents.PERMISSION_STORAGE_GRANTED, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -465,7 +465,7 @@ public class ScreenWellcome extends Activity implements View.OnClickListener {
                 permissionView.setVisibility(View.VISIBLE);
                 try {
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                    firebaseAnalytics.a(AnalyticsEvents.PERMISSION_STORAGE_DENIED, null);
+                    firebaseAnalytics.logEvent(AnalyticsEvents.PERMISSION_STORAGE_DENIED, null);
                     // After a denial, a false rationale flag means the system dialog will not be
                     // shown again, so Allow is switched to open the app settings instead.
                     if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
