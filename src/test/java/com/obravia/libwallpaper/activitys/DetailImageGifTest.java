@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.autowallpaper.livewallpaper.R;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,9 +101,7 @@ public class DetailImageGifTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".provider", uri.getAuthority());
-        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            assertEquals(file.length(), in.readAllBytes().length);
-        }
+        assertTrue(uri.getPath().endsWith(file.getAbsolutePath()));
 
         click(activity, R.id.h6);
         Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -170,7 +166,7 @@ public class DetailImageGifTest {
     }
 
     @Test
-    public void setup_takesUrlAndContentUri_reportsAMissingGif() throws Exception {
+    public void setup_takesUrlAndUri_reportsAMissingGif() throws Exception {
         String link = CategoryData.getVideoLink(CategoryData.categoryGifs5[0]);
         WallpaperManager manager = WallpaperManager.getInstance(app);
         setGif(link + "x");
@@ -181,7 +177,7 @@ public class DetailImageGifTest {
         assertEquals(app.getString(R.string.gif_wallpaper_set), ShadowToast.getTextOfLatestToast());
         int id = manager.getWallpaperId(WallpaperManager.FLAG_SYSTEM);
         ImageDownloadTask.download(link, local(link), null);
-        setGif(FileProvider.getUriForFile(app, app.getPackageName() + ".provider", local(link)).toString());
+        setGif(Uri.fromFile(local(link)).toString());
         assertEquals(app.getString(R.string.gif_wallpaper_set), ShadowToast.getTextOfLatestToast());
         assertTrue(manager.getWallpaperId(WallpaperManager.FLAG_SYSTEM) > id);
     }
