@@ -112,7 +112,7 @@ public class ImageGalleryFragment  extends Fragment implements  View.OnClickList
         if(listInfo != null){
             items.clear();
             for(int i = 0; i<listInfo.size(); i++) {
-                MediaItem item = new MediaItem(listInfo.get(i), "");
+                MediaItem item = new MediaItem("", listInfo.get(i));
                 items.add(item);
             }
         }
@@ -138,7 +138,7 @@ public class ImageGalleryFragment  extends Fragment implements  View.OnClickList
         if(listInfo != null){
             items.clear();
             for(int i = 0; i<listInfo.size(); i++) {
-                MediaItem item = new MediaItem(listInfo.get(i), "");
+                MediaItem item = new MediaItem("", listInfo.get(i));
                 items.add(item);
             }
         }
@@ -160,7 +160,7 @@ public class ImageGalleryFragment  extends Fragment implements  View.OnClickList
         if(listInfo != null){
             items.clear();
             for(int i = 0; i<listInfo.size(); i++) {
-                MediaItem item = new MediaItem(listInfo.get(i), "");
+                MediaItem item = new MediaItem("", listInfo.get(i));
                 items.add(item);
             }
         }
