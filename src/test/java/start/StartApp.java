@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.autowallpaper.livewallpaper.R;
@@ -29,6 +31,7 @@ import java.time.Duration;
 import java.util.Properties;
 
 import contentserver.ContentServer;
+import mediastore.MediaStoreProvider;
 
 /**
  * Starts the app as a new user would, with Robolectric as the host: the content server stand-in
@@ -54,7 +57,9 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         ContentServer server = ContentServer.start(app.getString(R.string.content_server_url));
         try {
-            // Device services the host provides (e.g. the MediaStore stand-in) are registered here.
+            // The device's MediaStore: the stand-in indexes the shared storage's files.
+            MediaStoreProvider.setFolder(Environment.getExternalStorageDirectory());
+            Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcher =

@@ -61,6 +61,7 @@ public class GalleryTest {
         // indexed, then gone
         assertTrue(new File(dcim, files[5]).delete() && new File(dcim, files[6]).delete());
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        GalleryFragment.instance = null; // a tab kept from an earlier test's main screen
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().viewPager.setCurrentItem(6, false);
         idle();

@@ -60,7 +60,7 @@ public class Detail4dActivity extends AppCompatActivity implements View.OnClickL
             SettingsPrefs.putInt("COUNT_WALL_AUTO", 0);
             File video = videoFile();
             if (video.exists()) {
-                new DetailVideoActivity().applyLiveWallpaper(this, video);
+                DetailVideoActivity.applyLiveWallpaper(this, video);
             } else {
                 VideoDownloadTask task = new VideoDownloadTask(video.getName(), 1, this);
                 task.setListener(this);
@@ -80,7 +80,7 @@ public class Detail4dActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onDownloadFinished(String name) {
         progressText.setVisibility(View.GONE);
-        new DetailVideoActivity().applyLiveWallpaper(this, videoFile());
+        DetailVideoActivity.applyLiveWallpaper(this, videoFile());
     }
 
     @Override
