@@ -74,6 +74,8 @@ public class GLWallpaperServiceTest {
         returns(() -> engine.onSurfaceDestroyed(null));
         assertTrue(glThreadAlive());
         returns(engine::onDestroy);
+        // requestExit returns once the loop has ended; the thread itself ends just after.
+        for (int i = 0; i < 500 && glThreadAlive(); i++) Thread.sleep(10);
         assertFalse(glThreadAlive());
     }
 
