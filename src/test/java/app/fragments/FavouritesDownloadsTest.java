@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.obravia.libwallpaper.activitys.DetailGifActivity;
 import com.obravia.libwallpaper.activitys.DetailVideoActivity;
 import com.obravia.libwallpaper.activitys.MainActivity;
+import com.obravia.libwallpaper.activitys.MainScreenTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,14 +44,6 @@ public class FavouritesDownloadsTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        FourDListFragment.instance = null;
-        ImageCategoryFragment.instance = null;
-        VideoCategoryFragment.instance = null;
-        GifCategoryFragment.instance = null;
-        WallpaperTabsFragment.instance = null;
-        ImageGalleryFragment.instance = null;
-        GalleryFragment.instance = null;
-        SettingsFragment.instance = null;
         File[] old = FileUtils.wallpapersDir().listFiles();
         if (old != null) for (File f : old) f.delete();
     }
@@ -61,7 +54,7 @@ public class FavouritesDownloadsTest {
     }
 
     private View openTab(int tab) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = MainScreenTest.launchMain();
         ((ViewPager) main.findViewById(R.id.sd)).setCurrentItem(tab, false);
         idle();
         return main.fragments.get(tab).getView();
