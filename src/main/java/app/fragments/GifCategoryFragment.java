@@ -49,15 +49,14 @@ public class GifCategoryFragment extends Fragment implements View.OnClickListene
     public ThumbnailAdapter adapter;
 
     /**
-     * Each broadcast matching BroadcastReceiverUpdateVideo.ACTION rescans the download folder on a
-     * background task, after the base class has handled it.
+     * Each broadcast matching BroadcastReceiverUpdateVideo.ACTION is only logged, after the base
+     * class has handled it: the eight categories stay as they are.
      */
     public BroadcastReceiverFavorite downloadReceiver = new BroadcastReceiverFavorite() {
         @Override
         public void onReceive(Context context, Intent intent) {
             super.onReceive(context, intent);
             Log.v("broadcast", "broad cast ");
-            new LoadDownloadedGifsTask().execute();
         }
     };
     public ArrayList<CategoryItem2> gifItems = new ArrayList<>();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -14,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.autowallpaper.livewallpaper.R;
 import com.bumptech.glide.Glide;
+import com.obravia.libwallpaper.activitys.DetailGifActivity;
+import com.obravia.libwallpaper.activitys.DetailVideoActivity;
 import com.obravia.libwallpaper.activitys.ListGifOnlineActivity;
 import com.obravia.libwallpaper.activitys.ListImageOnlineActivity;
 import com.obravia.libwallpaper.activitys.ListVideoOnlineActivity;
@@ -26,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
@@ -36,6 +43,7 @@ import app.ui.adapter.WallpaperPreviewAdapter;
 import contentserver.ContentServer;
 import lib.wallpaper.data.CategoryData;
 import lib.wallpaper.data.common.Topic;
+import modules.core.wallpaper.utils.FileUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
@@ -132,6 +140,30 @@ public class CatalogueTest {
         assertEquals(ListGifOnlineActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(1, list.getIntExtra("INDEX_CATEGORY_GIF", -1));
         assertEquals("Animals", list.getStringExtra("TITLE_CATEGORY_GIF"));
+
+        // A video download, then a GIF download: the tab keeps its categories and each tap opens its list.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        String[] links = {CategoryData.getVideoLink(CategoryData.videoItems0[0]), CategoryData.getVideoLink(CategoryData.categoryGifs0[0])};
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(links[0]), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Activity[] details = {Robolectric.buildActivity(DetailVideoActivity.class, new Intent(app, DetailVideoActivity.class)
+                .putExtra("link video", links[0])).setup().get(), Robolectric.buildActivity(DetailGifActivity.class,
+                new Intent(app, DetailGifActivity.class).putExtra("LINK_GIF", links[1])).setup().get()};
+        int[] downloadButtons = {R.id.h2, R.id.h0};
+        String[] titles = {"Cartoon", "Flowers"};
+        for (int d = 0; d < 2; d++) {
+            File saved = new File(FileUtils.wallpapersDir(), links[d].substring(links[d].lastIndexOf('/') + 1));
+            saved.delete();
+            details[d].findViewById(downloadButtons[d]).performClick();
+            idle();
+            assertTrue(saved.exists());
+            for (int t = 0; t < 2; t++) {
+                ((ThumbnailAdapter.ThumbnailHolder) grid[0].findViewHolderForAdapterPosition(2 + 3 * t)).thumbnail.performClick();
+                list = shadowOf(app).getNextStartedActivity();
+                assertEquals(ListGifOnlineActivity.class.getName(), list.getComponent().getClassName());
+                assertEquals(2 + 3 * t, list.getIntExtra("INDEX_CATEGORY_GIF", -1));
+                assertEquals(titles[t], list.getStringExtra("TITLE_CATEGORY_GIF"));
+            }
+        }
     }
 
     @Test
