@@ -337,6 +337,7 @@ public class ListImageOnlineActivity extends BaseActivity implements RoundedWall
                 Intent intent = new Intent(this, PremiumMemberActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
+                return;
             }
             // Toggle rule: an unselected item adds its URL, a selected one removes it. Since this
             // is a Set, adding a URL already present or removing one that is absent changes

@@ -1,9 +1,7 @@
 package com.obravia.libwallpaper.activitys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Set;
 
 import app.fragments.CatalogueTest;
 import app.ui.adapter.RoundedWallpaperAdapter.RoundedHolder;
@@ -94,11 +93,15 @@ public class ListScreensTest {
         SettingsPrefs.setBoolean("IS_CHOOSE_AUTO_WALLPAPER_RANDOM", false);
         ListImageOnlineActivity a = Robolectric.buildActivity(ListImageOnlineActivity.class, new Intent(app,
                 ListImageOnlineActivity.class).putExtra("INDEX_CATEGORY", 0).putExtra("TITLE_CATEGORY", "Abstract")).setup().get();
-        String link = a.items.get(2).getPath();
+        String link = a.items.get(2).getPath(), other = a.items.get(9).getPath();
         tile(a.recyclerView, 2).itemView.performClick();
-        assertTrue(SettingsPrefs.getStringSet(SELECTED).contains(link));
+        tile(a.recyclerView, 9).itemView.performClick();
+        assertEquals(Set.of(link, other), SettingsPrefs.getStringSet(SELECTED));
+        tile(a.recyclerView, 10).itemView.performClick();
+        next(PremiumMemberActivity.class);
+        assertEquals(Set.of(link, other), SettingsPrefs.getStringSet(SELECTED));
         tile(a.recyclerView, 2).itemView.performClick();
-        assertFalse(SettingsPrefs.getStringSet(SELECTED).contains(link));
+        assertEquals(Set.of(other), SettingsPrefs.getStringSet(SELECTED));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
