@@ -66,6 +66,7 @@ public class SettingsFragmentTest {
             assertEquals("file:///android_asset/" + files[i], page.getStringExtra("LOAD_WEB_SERVICE"));
             WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
             assertEquals(main.getString(pages[i][1]), web.titleView.getText().toString());
+            assertNull(web.getSupportActionBar());
         }
     }
 
