@@ -188,7 +188,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
         bucketPaths.clear();
         bucketNames.addAll(bucketNamesTemp);
         bucketPaths.addAll(bucketPathsTemp);
-        videoPaths.addAll(bucketPaths);
+        videoPaths.clear();
     }
 
     /**
@@ -234,7 +234,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Buckets are loaded here, before onCreateView, so the first adapter has data. tabPosition is
-     * 0 on a new instance, but getInstance can return an earlier instance that kept its value.
+     * 0 on a new instance, and getInstance makes a new one once the last is destroyed.
      */
     @Override
     public void onCreate(Bundle bundle) {
@@ -253,9 +253,12 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
         videoTab = view.findViewById(R.id.bp);
         imageTab.setOnClickListener(this);
         videoTab.setOnClickListener(this);
-        imageTab.setBackgroundResource(R.drawable.b0);
+        // A recreated view shows the tab whose folders onCreate or the last tap loaded.
+        (tabPosition == 0 ? imageTab : videoTab).setBackgroundResource(R.drawable.b0);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-              showImageBuckets();
+        if (tabPosition == 0) {
+            showImageBuckets();
+        } else showVideoBuckets();
     }
 
     public final void showImageBuckets() {
@@ -353,6 +356,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         Log.i("TAG", "life_cycle:onDestroy_OpenActivity");
         super.onDestroy();
+        instance = null;
     }
 
     // turns taps and long presses on grid children into item callbacks

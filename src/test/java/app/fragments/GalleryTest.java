@@ -125,6 +125,13 @@ public class GalleryTest {
     public void videos_tabSwap_listVideos_tapSetsLiveWallpaper() throws Exception {
         GalleryFragment gallery = GalleryFragment.getInstance();
         gallery.videoTab.performClick();
+        gallery.videoTab.performClick();
+        idle();
+        // Folder covers are not a folder's videos.
+        assertTrue(GalleryFragment.videoPaths.isEmpty());
+        // Swiped far enough away, the tab's view is made again, still on videos.
+        main.get().viewPager.setCurrentItem(0, false);
+        main.get().viewPager.setCurrentItem(6, false);
         idle();
         assertEquals(R.drawable.b0, shadowOf(gallery.videoTab.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.ax, shadowOf(gallery.imageTab.getBackground()).getCreatedFromResId());
