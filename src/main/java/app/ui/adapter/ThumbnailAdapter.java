@@ -84,6 +84,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
             requestOptions = requestOptions.placeholder(R.drawable.fu);
             requestOptions = requestOptions.error(R.drawable.gb);
 
+            // A recycled row drops the thumbnail of the category it showed before; a row whose URL
+            // is not loaded shows the error image.
+            Glide.with(context).clear(thumbnail);
+            thumbnail.setImageResource(R.drawable.gb);
             try {
                 // Only URLs containing "http" are loaded. A null URL throws here and is caught
                 // below, and the title is still set because it sits outside the try.
