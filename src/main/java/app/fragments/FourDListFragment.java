@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the 4D wallpapers in a three-column grid; the static instance makes getInstance return one
- * shared fragment.
+ * shared fragment until it is destroyed.
  */
 public class FourDListFragment extends Fragment implements ImageAdapter.ImageItemClickListener {
     public static FourDListFragment instance;
@@ -38,6 +38,12 @@ public class FourDListFragment extends Fragment implements ImageAdapter.ImageIte
             instance = new FourDListFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
 

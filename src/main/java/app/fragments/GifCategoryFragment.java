@@ -63,7 +63,7 @@ public class GifCategoryFragment extends Fragment implements View.OnClickListene
 
     /**
      * Lazily creates one shared instance kept in a static field. Later calls return that same
-     * fragment.
+     * fragment until it is destroyed.
      */
     public static GifCategoryFragment getInstance() {
         if (instance == null) {
@@ -216,6 +216,7 @@ public class GifCategoryFragment extends Fragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(downloadReceiver);
+        instance = null;
     }
 
     @Override
@@ -228,9 +229,12 @@ public class GifCategoryFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Replaces gifItems with the downloaded GIF files found in downloadDir.
+     * Replaces gifItems with the downloaded GIF files found in downloadDir. The scan fills its own
+     * list; gifItems, which the adapter reads, changes only on the main thread.
      */
     public class LoadDownloadedGifsTask extends AsyncTask<Void, Void, String> {
+        // The scan's own list; it stays null where gifItems is to be left as it is.
+        public ArrayList<CategoryItem2> found;
 
         @Override
         public void onPreExecute() {
@@ -255,7 +259,7 @@ public class GifCategoryFragment extends Fragment implements View.OnClickListene
                     return "OK";
                 }
                 Log.d("sizearrList", "2");
-                gifItems.clear();
+                found = new ArrayList<>();
 
                 // newest files first
                 Arrays.sort(arrFile, new Comparator<File>() {
@@ -281,7 +285,7 @@ public class GifCategoryFragment extends Fragment implements View.OnClickListene
                         // ".gif" both appear anywhere in its name. Directories are never added.
                         if (name.contains("download") && name.contains(".gif")) {
                             // Only the path is set; title and thumbnail stay empty.
-                            gifItems.add(new CategoryItem2(uri, "", ""));
+                            found.add(new CategoryItem2(uri, "", ""));
                         }
                     } else
                         Log.d("myLog", "Do not add");
@@ -293,6 +297,11 @@ public class GifCategoryFragment extends Fragment implements View.OnClickListene
         @Override
         public void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (found != null) {
+                gifItems.clear();
+                gifItems.addAll(found);
+                adapter.notifyDataSetChanged();
+            }
             Log.e("arrList", "" + gifItems.size());
         }
     }

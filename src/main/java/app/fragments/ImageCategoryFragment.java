@@ -36,13 +36,19 @@ public class ImageCategoryFragment extends Fragment implements ThumbnailAdapter.
 
     /**
      * Lazily creates one shared instance kept in a static field. Later calls return that same
-     * fragment.
+     * fragment until it is destroyed.
      */
     public static ImageCategoryFragment getInstance() {
         if (instance == null) {
             instance = new ImageCategoryFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     public ImageCategoryFragment() {

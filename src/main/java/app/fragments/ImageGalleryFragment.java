@@ -64,6 +64,12 @@ public class ImageGalleryFragment  extends Fragment implements  View.OnClickList
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
+
+    @Override
     public void onItemClick(int position) {
         // position indexes items, which holds only the files of the current mode.
         MediaItem item = items.get(position);

@@ -36,6 +36,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         return instance;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
+
     public SettingsFragment() {
         // Required empty public constructor
     }

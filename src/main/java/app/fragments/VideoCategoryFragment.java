@@ -145,6 +145,7 @@ public class VideoCategoryFragment extends Fragment implements View.OnClickListe
     @Override public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(favoriteReceiver);
+        instance = null;
     }
 
     /**

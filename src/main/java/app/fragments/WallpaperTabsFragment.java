@@ -122,6 +122,7 @@ public class WallpaperTabsFragment extends Fragment implements MediaAdapter.Medi
     public void onDestroy() {
         super.onDestroy();
         getContext().unregisterReceiver(favoriteReceiver);
+        instance = null;
     }
 
     @Override
@@ -130,7 +131,9 @@ public class WallpaperTabsFragment extends Fragment implements MediaAdapter.Medi
         Log.i(tag, "Favorite: onResume: ");
         getContext().registerReceiver(favoriteReceiver, new IntentFilter(BroadcastReceiverFavorite.FAVORITE_ACTION));
         Log.i(tag, "onPostExecute: on" + mediaType);
-        // Reloading here picks up favorites that changed while another screen was in front.
+        // Reloading here picks up favorites that changed while another screen was in front, and
+        // keeps the tab the user was on.
+        currentExtension = new String[]{".jpg", ".mp4", ".gif"}[mediaType];
         new LoadFavoritesTask().execute();
         if (progressLayout != null) {
             progressLayout.setVisibility(View.GONE);

@@ -91,6 +91,12 @@ public class FavouritesDownloadsTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailGifActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://127.0.0.1:1/Gif/cat.gif", opened.getStringExtra("LINK_GIF"));
+
+        // Back from a detail screen, the reload keeps the tab the user was on.
+        tab.findViewById(R.id.bn).performClick();
+        MainScreenTest.mainController.pause().resume();
+        idle();
+        assertEquals(app.getString(R.string.km), ((TextView) tab.findViewById(R.id.c0)).getText().toString());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,8 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    public static ActivityController<MainActivity> mainController;
+
     /** The tab fragments are kept in statics: each test's MainActivity gets new ones. */
     public static MainActivity launchMain() {
         FourDListFragment.instance = null;
@@ -52,9 +55,9 @@ public class MainScreenTest {
         ImageGalleryFragment.instance = null;
         GalleryFragment.instance = null;
         SettingsFragment.instance = null;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return main;
+        return mainController.get();
     }
 
     static boolean logged(String event) {
@@ -90,6 +93,11 @@ public class MainScreenTest {
 
         main.premiumButton.performClick();
         assertEquals(PremiumMemberActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Once this main screen is gone, the next one gets tabs of its own.
+        mainController.destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 8; i++) assertNotSame(main.fragments.get(i), again.fragments.get(i));
     }
 
     @Test
