@@ -558,9 +558,11 @@ public class ScreenWellcome extends Activity implements View.OnClickListener {
         try {
             super.onResume();
             // Returning from the settings screen lands here, and that is the only path that checks
-            // the grant after openSettingsOnAllow was set.
+            // the grant after openSettingsOnAllow was set. Without the grant the panel comes back.
             if (openSettingsOnAllow && hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showAdContent();
+            } else if (openSettingsOnAllow) {
+                permissionView.setVisibility(View.VISIBLE);
             }
             checkPendingOpen();
         } catch (Exception e) {

@@ -166,9 +166,12 @@ public class LaunchTest {
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
 
-        // Back from settings without the grant: nothing moves; with it: the splash goes on.
+        // Back from settings without the grant: the panel is back and nothing moves; with it: the
+        // splash goes on.
+        assertEquals(View.GONE, visibility(a, R.id.view_permission));
         controller.pause().resume();
         assertNull(nextStarted());
+        assertEquals(View.VISIBLE, visibility(a, R.id.view_permission));
         shadowOf(app).grantPermissions(STORAGE);
         controller.pause().resume();
         assertEquals(ScaleLayoutActivity.class.getName(), target(nextStarted()));
