@@ -38,6 +38,7 @@ public class DoubleWallpaperActivity extends AppCompatActivity implements LockSc
 
   public CircleProgressBar progressBar;
   public LinearLayout progressLayout;
+  public ValueAnimator progressAnimator;
 
   /**
    * Pairs item i of category 1 with item i of category 2, so category 2 must hold at least as many
@@ -58,19 +59,26 @@ public class DoubleWallpaperActivity extends AppCompatActivity implements LockSc
     WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
     try {
       if (onHomeScreen) {
-        wallpaperManager.setBitmap(bitmap);
+        // From API 24 the plain setter also writes the lock screen, so home names its own screen.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+          wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+        } else wallpaperManager.setBitmap(bitmap);
       } else if (bitmap != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
         Log.i("TAG", "setDoubleWallpaper: onLockScreen ");
-        // The overlay is hidden and success is shown only here, after the lock image is set. The
-        // home path and the failure paths leave the overlay visible.
+        // Success is shown only here, after the lock image is set. The home path leaves the
+        // overlay visible; below API 24, where there is no lock image to set, and on a failure the
+        // overlay is hidden without it.
         progressLayout.setVisibility(View.GONE);
         Toast.makeText(getApplicationContext(), "Set Double Wallpaper Success !", Toast.LENGTH_SHORT).show();
       } else {
         Log.i("TAG", "setDoubleWallpaper: bitmapLock is null");
+        progressLayout.setVisibility(View.GONE);
       }
     } catch (IOException ex) {
       ex.printStackTrace();
+      progressLayout.setVisibility(View.GONE);
+      Toast.makeText(getApplicationContext(), "Set Double Wallpaper Failed !", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -81,8 +89,9 @@ public class DoubleWallpaperActivity extends AppCompatActivity implements LockSc
   public final void startProgressAnimation() {
     progressLayout.setVisibility(View.VISIBLE);
     // This is a looping busy indicator, not real load progress: it sweeps 0 to 100 every 600 ms
-    // and repeats without end.
-    ValueAnimator valueAnim = ValueAnimator.ofInt(0, 100);
+    // and repeats until the next tap replaces it or the screen is destroyed.
+    if (progressAnimator != null) progressAnimator.cancel();
+    ValueAnimator valueAnim = progressAnimator = ValueAnimator.ofInt(0, 100);
     valueAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
@@ -158,5 +167,11 @@ public class DoubleWallpaperActivity extends AppCompatActivity implements LockSc
     Log.i("TAG", "onCreate: mList + " + loadItems());
 
     rcvWallpaper.setAdapter(doubleWallpaperAdapter);
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    if (progressAnimator != null) progressAnimator.cancel();
   }
 }

@@ -3,8 +3,10 @@ package com.obravia.libwallpaper.activitys;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
@@ -40,7 +43,8 @@ public class DoubleWallpaperTest {
     public void tappingAPairSetsHomeAndLockWithTheRingShownUntilLockIsSet() throws Exception {
         server = ContentServer.start(app.getString(R.string.content_server_url));
         SettingsPrefs.setBoolean("SET_AUTO_WALL_CHANGER", true);
-        DoubleWallpaperActivity a = Robolectric.buildActivity(DoubleWallpaperActivity.class).setup().get();
+        ActivityController<DoubleWallpaperActivity> controller = Robolectric.buildActivity(DoubleWallpaperActivity.class).setup();
+        DoubleWallpaperActivity a = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CategoryData.getItems(1).size(), ((ViewPager) a.findViewById(R.id.sa)).getAdapter().getCount());
         assertEquals(CategoryData.getItems(1).get(0), a.wallpaperItems.get(0).getFirstImage());
@@ -61,5 +65,17 @@ public class DoubleWallpaperTest {
         assertNotNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_LOCK));
         assertEquals("Set Double Wallpaper Success !", ShadowToast.getTextOfLatestToast());
         assertNotNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        // A second tap's ring replaces the first, and leaving the screen stops it.
+        ValueAnimator firstRing = a.progressAnimator;
+        pager.getChildAt(0).findViewById(R.id.cq).performClick();
+        assertFalse(firstRing.isStarted());
+        // When the lock image comes first, the home image leaves it as it is.
+        a.setWallpaper(Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888), false);
+        a.setWallpaper(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888), true);
+        assertEquals(10, shadowOf(wm).getBitmap(WallpaperManager.FLAG_LOCK).getWidth());
+        assertEquals(30, shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+        controller.destroy();
+        assertFalse(a.progressAnimator.isStarted());
     }
 }
