@@ -110,8 +110,8 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 startService(new Intent(this, MyService.class).putExtra("imagePath", wallpaperRuleList.get(0).imagePath));
                 Log.i(TAG, "setAutoWallpaperChanger: wallpaperRuleList = " + AppDataProgress.getInstance().getAutoWallpapers());
                 Toast.makeText(this, "Set Auto Wallpaper Changer Successfully !", Toast.LENGTH_SHORT).show();
-                // The count goes back to 0 only here, after a complete batch is saved. An
-                // unfinished batch leaves its count in place for the next run.
+                // The count goes back to 0 here, after a complete batch is saved, and at the
+                // start of each run.
                 downloadedCount = 0;
             }
         } catch (Exception ex) {
@@ -929,8 +929,10 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
                 return;
             }
         }
-        // A new list is created for each run, so paths from an earlier run are not carried over.
+        // A new list and count for each run, so neither paths nor counts from an earlier run are
+        // carried over.
         downloadedPaths = new ArrayList<>();
+        downloadedCount = 0;
         downloadedPaths.clear();
         String linkImage = "";
         // The urls are shuffled before any rule is built, so the order of the wallpapers changes

@@ -99,6 +99,11 @@ public class AutoChangerTest {
             assertEquals(app.getColor(R.color.gr), ((ColorDrawable) tile(3).findViewById(R.id.ht).getBackground()).getColor());
             assertTrue(SettingsPrefs.getBoolean("3ITEM_SELECTED", false));
 
+            // A batch whose downloads fail saves nothing and leaves nothing to the next one.
+            server.stop();
+            start("Download fail");
+            assertTrue(new RuleStore(app).loadRules().isEmpty());
+            server = ContentServer.start(app.getString(R.string.content_server_url));
             start(null);
             List<WallpaperRule> rules = new RuleStore(app).loadRules();
             assertEquals(10, rules.size());
