@@ -111,9 +111,10 @@ public class MyService extends IntentService {
 
             File myImageFile = new File(imagePath);
             //set wallpaper
-            InputStream fileInputStream = new FileInputStream(myImageFile);
-
-            WallpaperManager.getInstance(context).setStream(fileInputStream);
+            // The stream is closed however setting it ends.
+            try (InputStream fileInputStream = new FileInputStream(myImageFile)) {
+                WallpaperManager.getInstance(context).setStream(fileInputStream);
+            }
             Log.i("TAG", "process_auto_wall: onReceive_setWallpaper id = " + SettingsPrefs.getInt("COUNT_WALL_AUTO", 0));
 
             // The setter keeps the list from before any rebuild below.
@@ -134,8 +135,6 @@ public class MyService extends IntentService {
 
             Log.i("TAG", "process_auto_wall: setWallpaper list = " + list);
             wallpaperSetter.apply(list.get(SettingsPrefs.getInt("COUNT_WALL_AUTO", 0)), false);
-            // Clean up
-            fileInputStream.close();
         } catch (FileNotFoundException e) {
             Log.i("TAG", "process_auto_wall: onReceive_FileNotFoundException " + e.getMessage());
             e.printStackTrace();
