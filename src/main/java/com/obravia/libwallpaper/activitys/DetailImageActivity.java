@@ -86,7 +86,9 @@ public class DetailImageActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void updateFavoriteIcon() {
-        favoriteDb = new FavoriteDatabase(DetailImageActivity.this);
+        if (favoriteDb == null) {
+            favoriteDb = new FavoriteDatabase(DetailImageActivity.this);
+        }
 
         // Needs a non-empty list with position in range, or get throws IndexOutOfBoundsException.
         // A cursor count of 0 means not a favorite, shown as gw, and gx means a favorite, the same
@@ -100,6 +102,7 @@ public class DetailImageActivity extends AppCompatActivity implements View.OnCli
             favoriteButton.setImageResource(R.drawable.gx);
 
         }
+        cursor.close();
     }
 
     private void initViews() {
@@ -331,6 +334,7 @@ public class DetailImageActivity extends AppCompatActivity implements View.OnCli
             }
 
         }
+        cursor.close();
     }
 
 

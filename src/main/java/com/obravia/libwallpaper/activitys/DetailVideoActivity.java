@@ -117,7 +117,9 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void updateFavoriteIcon() {
-        favoriteDb = new FavoriteDatabase(DetailVideoActivity.this);
+        if (favoriteDb == null) {
+            favoriteDb = new FavoriteDatabase(DetailVideoActivity.this);
+        }
 
         try {
             Cursor cursor = favoriteDb.findFavorite(videos.get(position).getPath());
@@ -126,6 +128,7 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
             } else {
                 favoriteButton.setImageResource(R.drawable.gx);
             }
+            cursor.close();
 
         } catch (Exception e) {
             Log.e(TAG, "getFavoriteImage: " + e.getMessage());
@@ -218,8 +221,8 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
         if (sourceMode == 1)
             path = getLocalVideoPath();
         else path = videoUrl;
-        // 0 is PERMISSION_GRANTED. Without it, this pass only asks for the permission and applies
-        // nothing.
+        // 0 is PERMISSION_GRANTED. Without it, this pass only asks for the permission, and
+        // onRequestPermissionsResult applies the wallpaper once it is answered.
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
@@ -228,6 +231,16 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
             } catch (Exception e) {
                 Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The video lies in the app's own folder, which needs no storage permission: it is applied
+        // whatever the answer, as recent versions never grant it.
+        if (requestCode == 1) {
+            applyLiveWallpaper(this, new File(sourceMode == 1 ? getLocalVideoPath() : videoUrl));
         }
     }
 
@@ -263,7 +276,7 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
 
         // progressDialog is created only in showDownloadDialog, so this and the other download
         // callbacks rely on downloadVideo having run first.
-        Uri contentUri = Uri.parse("file:///storage/emulated/0/Wallpapers/" + imgName);
+        Uri contentUri = Uri.fromFile(new File(wallpapersDirPath, imgName));
         Intent mediaScanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
         sendBroadcast(mediaScanIntent);
@@ -281,6 +294,8 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onDownloadFailed(String e) {
         progressDialog.dismiss();
+        // Reset as on success, so a later plain download neither shares nor sets.
+        pendingAction = 1;
         Toast.makeText(DetailVideoActivity.this, getResources().getString(R.string.bz), Toast.LENGTH_SHORT).show();
     }
 
@@ -373,6 +388,7 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
                 favoriteButton.setImageResource(R.drawable.gw);
             }
         }
+        cursor.close();
     }
 
     private static boolean isVideoWallpaperActive(Context context) {

@@ -147,6 +147,14 @@ public class DetailVideoTest {
         local.findViewById(R.id.h6).performClick();
         assertEquals(saved(link).getAbsolutePath(), FileUtils.getPrefs(app).getString("path_video", null));
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(local).getNextStartedActivity().getAction());
+
+        // Where the storage permission is not granted, the answer to the request applies it all the same.
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FileUtils.getPrefs(app).edit().clear().apply();
+        local.findViewById(R.id.h6).performClick();
+        assertEquals(1, shadowOf(local).getLastRequestedPermission().requestCode);
+        local.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        assertEquals(saved(link).getAbsolutePath(), FileUtils.getPrefs(app).getString("path_video", null));
     }
 
     @Test
