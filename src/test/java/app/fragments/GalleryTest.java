@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.autowallpaper.livewallpaper.R;
 import com.bumptech.glide.Glide;
 import com.obravia.libwallpaper.activitys.DetailVideoTest;
@@ -110,7 +112,9 @@ public class GalleryTest {
         open.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent setAs = shadowOf(open).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
-        assertEquals(open.paths.get(0), setAs.getData().toString());
+        assertEquals(FileProvider.getUriForFile(app, app.getPackageName() + ".provider", new File(open.paths.get(0))),
+                setAs.getData());
+        assertTrue((setAs.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         // A GIF is scanned for its content URI (handed on to SetupActivity when the scan answers).
         open.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();

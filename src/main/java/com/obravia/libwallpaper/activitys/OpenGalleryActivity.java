@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -157,7 +158,9 @@ public class OpenGalleryActivity extends AppCompatActivity implements GalleryAda
 	public final void setImageAs(String path) {
 		Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.setDataAndType(Uri.parse(path), "image/jpeg");
+		// The chosen app reads the file through this app's file provider.
+		intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path)), "image/jpeg");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("mimeType", "image/jpeg");
 		startActivity(Intent.createChooser(intent, "Set as:"));
 	}
@@ -200,6 +203,11 @@ public class OpenGalleryActivity extends AppCompatActivity implements GalleryAda
 							new MediaScannerConnection.OnScanCompletedListener() {
 								@Override
 								public void onScanCompleted(String path, Uri uri) {
+									// A failed scan reports no URI; this callback runs off the main thread.
+									if (uri == null) {
+										runOnUiThread(() -> Toast.makeText(getBaseContext(), "error", Toast.LENGTH_SHORT).show());
+										return;
+									}
 									Log.i("onScanCompleted: content uri=", uri.toString());
 									Intent intent = new Intent(OpenGalleryActivity.this, SetupActivity.class);
 									intent.putExtra("LINK_GIF", uri.toString());
