@@ -175,7 +175,7 @@ public class FourDTest {
                 new Intent(app, Detail4dActivity.class).putExtra("data_image", missing)).setup().get();
         b.findViewById(R.id.detail_4d_set).performClick();   // not on the server: nothing is set
         idle();
-        assertEquals(a.getString(R.string.h8_download_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.fourd_download_failed), ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
     }
 }

@@ -86,7 +86,7 @@ public class Detail4dActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onDownloadFailed(String error) {
         progressText.setVisibility(View.GONE);
-        Toast.makeText(this, R.string.h8_download_failed, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.fourd_download_failed, Toast.LENGTH_SHORT).show();
     }
 
     @Override
