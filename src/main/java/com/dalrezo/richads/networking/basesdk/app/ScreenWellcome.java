@@ -35,8 +35,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
-import com.dalrezo.richads.networking.widget.ShinyFrameLayout;
 import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -55,7 +55,7 @@ import java.util.Map;
 
 public class ScreenWellcome extends Activity implements View.OnClickListener {
 
-    public ShinyFrameLayout shimmerView;
+    public ShimmerFrameLayout shimmerView;
 
     public TextView permissionTitle;
 
@@ -254,7 +254,7 @@ public class ScreenWellcome extends Activity implements View.OnClickListener {
         bannerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, calHeight));
         bannerView.requestLayout();
 
-        shimmerView = (ShinyFrameLayout) findViewById(R.id.shimmer_view_container);
+        shimmerView = findViewById(R.id.shimmer_view_container);
         shimmerView.startShimmer();
     }
 
