@@ -7,6 +7,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -221,9 +222,9 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
         if (sourceMode == 1)
             path = getLocalVideoPath();
         else path = videoUrl;
-        // 0 is PERMISSION_GRANTED. Without it, this pass only asks for the permission, and
+        // Without the grant, this pass only asks for the permission, and
         // onRequestPermissionsResult applies the wallpaper once it is answered.
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             try {
@@ -438,7 +439,7 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
         changeLiveWallpaper.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                 new ComponentName(context, VideoWallpaperService.class));
         changeLiveWallpaper.putExtra("SET_LOCKSCREEN_WALLPAPER", true);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             changeLiveWallpaper.setFlags(WallpaperManager.FLAG_LOCK);
         }
         try {

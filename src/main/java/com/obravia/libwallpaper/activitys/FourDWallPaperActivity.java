@@ -1,5 +1,6 @@
 package com.obravia.libwallpaper.activitys;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -16,11 +17,11 @@ import app.fragments.Wallpaper4DFragment;
  */
 public class FourDWallPaperActivity extends AppCompatActivity {
   public final void requestStoragePermissions() {
-    // 0 is PackageManager.PERMISSION_GRANTED, so this asks again if either permission is missing.
+    // Asks again if either permission is missing.
     if ((checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE")) !=
-        0 ||
+        PackageManager.PERMISSION_GRANTED ||
         ((checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")) !=
-            0)) {
+            PackageManager.PERMISSION_GRANTED)) {
 
       requestPermissions(
           new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
@@ -54,9 +55,8 @@ public class FourDWallPaperActivity extends AppCompatActivity {
     // loop and still shows the fragment.
     if (requestCode == 101) {
       for (int i = 0; i < permissions.length; i++)
-        if (grantResults[i] != 0) {
-          // A duration of 0 equals Toast.LENGTH_SHORT.
-          Toast.makeText(this, "Please allow permission", 0).show();
+        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+          Toast.makeText(this, "Please allow permission", Toast.LENGTH_SHORT).show();
           return;
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.drawable.LevelListDrawable;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -238,7 +239,7 @@ public class PremiumMemberActivity extends BaseActivity implements PurchasesUpda
         LoopingBannerAdapter listAdapter = new LoopingBannerAdapter(sampleItems, this);
         LinearLayoutManager layoutManagerList = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         sampleList.setLayoutManager(layoutManagerList);
-        sampleList.addItemDecoration(new DividerItemDecoration(this, 0));
+        sampleList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         sampleList.setAdapter(listAdapter);
         sampleList.start();
     }
@@ -326,7 +327,7 @@ public class PremiumMemberActivity extends BaseActivity implements PurchasesUpda
     {
         Dialog dialog = new PremiumPromptDialog(this);
         Window window = dialog.getWindow();
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
     }
@@ -335,7 +336,7 @@ public class PremiumMemberActivity extends BaseActivity implements PurchasesUpda
     {
         Dialog dialog = new SimpleInfoDialog(this);
         Window window = dialog.getWindow();
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
     }

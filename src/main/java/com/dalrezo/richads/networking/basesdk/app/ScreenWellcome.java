@@ -354,7 +354,7 @@ public class ScreenWellcome extends Activity implements View.OnClickListener {
     public final boolean hasPermission(String permission) {
         // Below API 23, permissions are granted at install time, so there is nothing to check at
         // runtime.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -414,7 +414,7 @@ public class ScreenWellcome extends Activity implements View.OnClickListener {
 
                 // The first Allow shows the system dialog. After a permanent denial, Allow opens
                 // this app's details page in settings instead.
-                if (isVersionSupported(23) && !openSettingsOnAllow) {
+                if (isVersionSupported(Build.VERSION_CODES.M) && !openSettingsOnAllow) {
                     requestPermissions(
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             2000
