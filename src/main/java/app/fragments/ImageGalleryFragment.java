@@ -178,7 +178,7 @@ public class ImageGalleryFragment  extends Fragment implements  View.OnClickList
 
     public final void initViews(View view){
 
-        loadingLayout = (RelativeLayout) view.findViewById(R.id.ik);
+        loadingLayout = view.findViewById(R.id.ik);
         previewImage =  view.findViewById(R.id.hu);
         recyclerView = view.findViewById(R.id.bu);
         imageTab = view.findViewById(R.id.bj);
@@ -188,7 +188,7 @@ public class ImageGalleryFragment  extends Fragment implements  View.OnClickList
         imageTab.setOnClickListener(this);
         videoTab.setOnClickListener(this);
         gifTab.setOnClickListener(this);
-        titleView = (TextView) view.findViewById(R.id.bz);
+        titleView = view.findViewById(R.id.bz);
         // Three columns.
         GridLayoutManager manager = new GridLayoutManager(getContext() , 3);
         recyclerView.setLayoutManager(manager);

@@ -125,7 +125,7 @@ public class DetailImageActivity extends AppCompatActivity implements View.OnCli
             position = getIntent().getIntExtra("position_image", 1);
         if (getIntent().getIntExtra("POSITION_IMAGE", -11) != -11)
             position = getIntent().getIntExtra("POSITION_IMAGE", 1);
-        favoriteButton = (ImageView) findViewById(R.id.h3);
+        favoriteButton = findViewById(R.id.h3);
         favoriteButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 

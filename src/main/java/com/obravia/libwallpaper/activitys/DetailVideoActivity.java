@@ -140,7 +140,7 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
         shareButton = findViewById(R.id.h9);
         downloadButton = findViewById(R.id.h2);
         setWallpaperButton = findViewById(R.id.h6);
-        favoriteButton = (ImageView) findViewById(R.id.i8);
+        favoriteButton = findViewById(R.id.i8);
         favoriteButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
@@ -268,7 +268,7 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
     private void showDownloadDialog() {
         progressDialog = new Dialog(this);
         progressDialog.setContentView(R.layout.b7);
-        progressText = (TextView) progressDialog.findViewById(R.id.rl);
+        progressText = progressDialog.findViewById(R.id.rl);
         progressDialog.show();
     }
 

@@ -94,7 +94,7 @@ public class PremiumMemberActivity extends BaseActivity implements PurchasesUpda
 
     @Override public void initView()
     {
-        sampleList = (AutoPollRecyclerView) findViewById(R.id.ma);
+        sampleList = findViewById(R.id.ma);
         findViewAndSetClick(R.id.m4, this);
         removeAdsLayout = findViewAndSetClick(R.id.cx, this);
         yearlyLayout = findViewAndSetClick(R.id.cp, this);

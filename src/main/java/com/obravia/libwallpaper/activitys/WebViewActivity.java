@@ -21,9 +21,9 @@ public class WebViewActivity extends BaseActivity {
 
     @Override public void initView()
     {
-        webView = (WebView) findViewById(R.id.sg);
+        webView = findViewById(R.id.sg);
         findViewAndSetClick(R.id.se, this);
-        titleView = (TextView) findViewById(R.id.sf);
+        titleView = findViewById(R.id.sf);
         loadLegalPage();
         Tracker.getInstance().track(3);
     }

@@ -236,16 +236,16 @@ public class ScreenWellcome extends Activity implements View.OnClickListener {
         }
 
         adViewContainer = findViewById(R.id.layout_view_ad);
-        LinearLayout adRoot = (LinearLayout)findViewById(R.id.layout_ad_root);
-        bannerView = (FrameLayout) findViewById(R.id.layout_banner_view);
+        LinearLayout adRoot = findViewById(R.id.layout_ad_root);
+        bannerView = findViewById(R.id.layout_banner_view);
 
-        mediaLayout = (LinearLayout) findViewById(R.id.native_layout_media);
-        LinearLayout iconLayout = (LinearLayout) findViewById(R.id.native_layout_icon);
-        TextView titleView = (TextView) findViewById(R.id.native_ad_title);
-        TextView bodyView = (TextView) findViewById(R.id.native_ad_body);
-        ctaButton = (Button) findViewById(R.id.native_cta);
-        LinearLayout adChoiceView = (LinearLayout) findViewById(R.id.native_adchoice_view);
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.layout_content_ad);
+        mediaLayout = findViewById(R.id.native_layout_media);
+        LinearLayout iconLayout = findViewById(R.id.native_layout_icon);
+        TextView titleView = findViewById(R.id.native_ad_title);
+        TextView bodyView = findViewById(R.id.native_ad_body);
+        ctaButton = findViewById(R.id.native_cta);
+        LinearLayout adChoiceView = findViewById(R.id.native_adchoice_view);
+        LinearLayout contentAdLayout = findViewById(R.id.layout_content_ad);
 
         // Integer division runs before the multiply, so the height is a rounded-down 16:9 share of
         // the width, e.g. 1080 / 16 = 67, times 9 = 603 rather than 607. If the metrics lookup
@@ -273,10 +273,10 @@ public class ScreenWellcome extends Activity implements View.OnClickListener {
     }
 
     public final void initPermissionViews() {
-        permissionTitle = (TextView) findViewById(R.id.tv_per_title);
-        permissionMessage = (TextView) findViewById(R.id.tv_per_message);
-        allowButton = (TextView) findViewById(R.id.tv_per_allow);
-        denyButton = (TextView) findViewById(R.id.tv_per_deny);
+        permissionTitle = findViewById(R.id.tv_per_title);
+        permissionMessage = findViewById(R.id.tv_per_message);
+        allowButton = findViewById(R.id.tv_per_allow);
+        denyButton = findViewById(R.id.tv_per_deny);
 
         allowButton.setOnClickListener(this);
         denyButton.setOnClickListener(this);
@@ -290,31 +290,31 @@ public class ScreenWellcome extends Activity implements View.OnClickListener {
 
     public final void initViews() {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        logoView = (View) findViewById(R.id.chipads_iv_logo);
-        appNameView = (View) findViewById(R.id.chipads_iv_app_name);
-        splashView = (RelativeLayout) findViewById(R.id.chipads_splash_view);
-        policyView = (View) findViewById(R.id.chipads_layout_policy);
+        logoView = findViewById(R.id.chipads_iv_logo);
+        appNameView = findViewById(R.id.chipads_iv_app_name);
+        splashView = findViewById(R.id.chipads_splash_view);
+        policyView = findViewById(R.id.chipads_layout_policy);
 
         permissionView = findViewById(R.id.view_permission);
         permissionView.setVisibility(View.GONE);
 
         try {
-            setPolicyText(this, (TextView) findViewById(R.id.chipads_text_policy));
+            setPolicyText(this, findViewById(R.id.chipads_text_policy));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        View startView = (View) findViewById(R.id.chipads_view_start);
+        View startView = findViewById(R.id.chipads_view_start);
         startView.setOnClickListener(this);
 
         View sikip = findViewById(R.id.chipads_btn_skip_ad);
         sikip.setOnClickListener(this);
 
         // request storage permission
-        permissionTitle = (TextView) findViewById(R.id.tv_per_title);
-        permissionMessage = (TextView) findViewById(R.id.tv_per_message);
-        allowButton = (TextView) findViewById(R.id.tv_per_allow);
-        denyButton = (TextView) findViewById(R.id.tv_per_deny);
+        permissionTitle = findViewById(R.id.tv_per_title);
+        permissionMessage = findViewById(R.id.tv_per_message);
+        allowButton = findViewById(R.id.tv_per_allow);
+        denyButton = findViewById(R.id.tv_per_deny);
 
         allowButton.setOnClickListener(this);
         denyButton.setOnClickListener(this);
