@@ -2,7 +2,6 @@ package app.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,10 +26,6 @@ import java.util.ArrayList;
  */
 public class Wallpaper4DFragment extends Fragment implements View.OnClickListener, ImageAdapter.ImageItemClickListener {
     public static final String TAG = Wallpaper4DFragment.class.getName();
-
-    static {
-        String folder = Environment.getExternalStorageDirectory().toString() + "/Wallpapers";
-    }
 
     public RecyclerView recyclerView;
 

@@ -29,7 +29,6 @@ public class LoopingBannerAdapter extends RecyclerView.Adapter<LoopingBannerAdap
     public Context context;
 
     public LoopingBannerAdapter(List<BannerItem> items, Context context) {
-        new ArrayList<>();
         this.items = items;
         this.context = context;
 

@@ -26,7 +26,7 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class RoundedWallpaperAdapter extends RecyclerView.Adapter<RoundedWallpaperAdapter.RoundedHolder> {
 
-    public java.util.List<MediaItem> items = new ArrayList<>();
+    public List<MediaItem> items = new ArrayList<>();
     public Context context;
     public LayoutInflater inflater;
     public RoundedClickListener listener;
@@ -49,11 +49,10 @@ public class RoundedWallpaperAdapter extends RecyclerView.Adapter<RoundedWallpap
     public void onBindViewHolder(@NonNull RoundedHolder holder, int position) {
         holder.bind(items.get(position));
         if (listener != null){
-            int pos = position;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(pos);
+                    listener.onItemClick(position);
                 }
             });
         }

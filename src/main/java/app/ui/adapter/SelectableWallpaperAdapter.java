@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.autowallpaper.livewallpaper.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import lib.core.wallpaper.prefs.SettingsPrefs;
@@ -40,7 +39,6 @@ public class SelectableWallpaperAdapter
 
         this.listener = listener;
         this.context = context;
-        new ArrayList<>();
     }
 
     @NonNull

@@ -51,11 +51,10 @@ public class WallpaperPreviewAdapter extends RecyclerView.Adapter<WallpaperPrevi
         holder.bind(items.get(position));
         if (listener != null){
             // The listener receives the index this holder had at its last bind.
-            int pos = position;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(pos);
+                    listener.onItemClick(position);
                 }
             });
         }

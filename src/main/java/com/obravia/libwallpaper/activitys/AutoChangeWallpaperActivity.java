@@ -986,9 +986,7 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
             lastFolder += folder;
             lastFolder += "/" + linkImage;
         }
-        String foo = lastFolder;
-        boolean exists = (new File(foo)).exists();
-        if (exists) return lastFolder;
+        if (new File(lastFolder).exists()) return lastFolder;
         return "";
     }
 

@@ -111,17 +111,15 @@ public class DetailImageActivity extends AppCompatActivity implements View.OnCli
         backButton = findViewById(R.id.gy);
         backButton.setOnClickListener(this);
         if (getIntent().getSerializableExtra("data_image") != null) {
-            Intent dataIntent = getIntent();
             ImageExtras.init();
-            images.addAll((Collection<MediaItem>) dataIntent.getSerializableExtra("data_image"));
+            images.addAll((Collection<MediaItem>) getIntent().getSerializableExtra("data_image"));
         }
         if (getIntent().getSerializableExtra("LIST_IMAGE") != null)
             images.addAll((Collection<MediaItem>) getIntent().getSerializableExtra("LIST_IMAGE"));
-        Intent positionIntent = getIntent();
         ImageExtras.init();
         // -11 marks an absent extra. When both position keys are present, POSITION_IMAGE wins. The
         // position indexes the combined list from both list extras.
-        if (positionIntent.getIntExtra("position_image", -11) != -11)
+        if (getIntent().getIntExtra("position_image", -11) != -11)
             position = getIntent().getIntExtra("position_image", 1);
         if (getIntent().getIntExtra("POSITION_IMAGE", -11) != -11)
             position = getIntent().getIntExtra("POSITION_IMAGE", 1);
@@ -188,7 +186,7 @@ public class DetailImageActivity extends AppCompatActivity implements View.OnCli
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority is the package name plus ".provider". The file must lie under a root
             // configured for that provider, or getUriForFile throws IllegalArgumentException.
-            intent.setDataAndTypeAndNormalize(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".provider", getFileFor(path)), "image/jpeg");
+            intent.setDataAndTypeAndNormalize(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", getFileFor(path)), "image/jpeg");
             intent.putExtra("mimeType", "image/jpeg");
             startActivity(Intent.createChooser(intent, "Set as:"));
         } else {

@@ -179,13 +179,13 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
             videoView.prepareAsync(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    getVideoView(DetailVideoActivity.this).start();
+                    videoView.start();
                     mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                         @Override
                         public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
                             // The spinner stays until the player reports a video size, and
                             // playback starts there.
-                            getProgressBar(DetailVideoActivity.this).setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
                             mp.start();
                         }
                     });
@@ -455,18 +455,6 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
                 Log.e("exception2", ee.toString());
             }
         }
-    }
-
-    /**
-     * These static accessors are how the anonymous player listeners reach the activity's views.
-     */
-    public static ScalableVideoView getVideoView(DetailVideoActivity activity) {
-        return activity.videoView;
-
-    }
-
-    public static ProgressBar getProgressBar(DetailVideoActivity activity) {
-        return activity.progressBar;
     }
 
 }

@@ -82,10 +82,6 @@ public class DoubleWallpaperActivity extends AppCompatActivity implements LockSc
     }
   }
 
-  static public CircleProgressBar getProgressBar(DoubleWallpaperActivity doubleWallpaperActivity) {
-    return doubleWallpaperActivity.progressBar;
-  }
-
   public final void startProgressAnimation() {
     progressLayout.setVisibility(View.VISIBLE);
     // This is a looping busy indicator, not real load progress: it sweeps 0 to 100 every 600 ms
@@ -96,7 +92,7 @@ public class DoubleWallpaperActivity extends AppCompatActivity implements LockSc
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
         int progressValues = (int) animation.getAnimatedValue();
-        DoubleWallpaperActivity.getProgressBar(DoubleWallpaperActivity.this).setProgress(progressValues);
+        progressBar.setProgress(progressValues);
       }
 
     });
