@@ -31,7 +31,7 @@ public class FourDListFragment extends Fragment implements ImageAdapter.ImageIte
     public RecyclerView recyclerView;
     public ImageAdapter adapter;
     public ArrayList<ImageItem> items = new ArrayList<>();
-    public static final String tag = Wallpaper4DFragment.class.getName();
+    public static final String tag = FourDListFragment.class.getName();
 
     public static FourDListFragment getInstance() {
         if (instance == null) {

@@ -200,12 +200,12 @@ public class GifCategoryFragment extends Fragment implements View.OnClickListene
             // The loop is bounded by the title count, so listLink and listThumb need at least as
             // many entries.
             for (int i = 0; i < listNameCategoryGif.size(); i++) {
-                CategoryItem2 eventNews = new CategoryItem2(
+                CategoryItem2 category = new CategoryItem2(
                         listLink.get(i),
                         listNameCategoryGif.get(i),
                         listThumb.get(i));
 
-                gifItems.add(eventNews);
+                gifItems.add(category);
             }
         } catch (Exception e) {
             e.printStackTrace();

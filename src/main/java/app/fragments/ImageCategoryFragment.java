@@ -319,12 +319,12 @@ public class ImageCategoryFragment extends Fragment implements ThumbnailAdapter.
             for (int i = 0; i < listTitle.size(); i++) {
                 // The title fills both of the first two constructor arguments and the chosen image
                 // fills the third, unlike the GIF items, where the first argument is a link.
-                CategoryItem2 eventNews = new CategoryItem2(
+                CategoryItem2 category = new CategoryItem2(
                         listTitle.get(i),
                         listTitle.get(i),
                         listImage.get(i));
 
-                imageItems.add(eventNews);
+                imageItems.add(category);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1177,9 +1177,9 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
         }
         // A saved url counts as belonging to a topic when it contains "//4KPhoto/<topic>/". The
         // topic name has any "$" removed and is trimmed first.
-        String gratientSelect = "//4KPhoto/" + taxonomySlug + "/";
+        String topicPath = "//4KPhoto/" + taxonomySlug + "/";
         for (int i = 0; i < selectedList.size(); i++) {
-            if (selectedList.get(i).contains(gratientSelect))
+            if (selectedList.get(i).contains(topicPath))
                 return true;
         }
         return false;
@@ -1267,13 +1267,13 @@ public class AutoChangeWallpaperActivity extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void onSelectionChanged(CategoryItem2 WallpaperItem) {
+    public void onSelectionChanged(CategoryItem2 item) {
         boolean IS_CHOOSE_AUTO_WALLPAPER_RANDOM = SettingsPrefs.getBoolean("IS_CHOOSE_AUTO_WALLPAPER_RANDOM", false);
         if (!IS_CHOOSE_AUTO_WALLPAPER_RANDOM) {
             // The tile's position in categories is the category index passed on. In random mode a
             // tap opens nothing, and an item not found in the list gives -1, which matches no
             // case.
-            int index = categories.indexOf(WallpaperItem);
+            int index = categories.indexOf(item);
             switch (index) {
                 case 0:
                     openCategory(0);

@@ -107,10 +107,10 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
                 urlData = videoUrl.substring(pos + 1);
             }
 
-            VideoDownloadTask dowdl = new VideoDownloadTask(urlData, 1, this);
-            dowdl.execute(videoUrl);
+            VideoDownloadTask downloadTask = new VideoDownloadTask(urlData, 1, this);
+            downloadTask.execute(videoUrl);
 
-            dowdl.setListener(this);
+            downloadTask.setListener(this);
             showDownloadDialog();
         } else {
             Toast.makeText(DetailVideoActivity.this, getResources().getString(R.string.kv), Toast.LENGTH_SHORT).show();
@@ -304,7 +304,7 @@ public class DetailVideoActivity extends AppCompatActivity implements View.OnCli
     public void onProgressUpdate(int percentageProcess) {
         // A value of 42 shows as "42 %".
         progressText.setText(percentageProcess + " %");
-        Log.e("prosecsdfasvknadf;n", percentageProcess + "");
+        Log.e(TAG, percentageProcess + "");
     }
 
     @Override

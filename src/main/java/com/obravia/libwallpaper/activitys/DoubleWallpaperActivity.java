@@ -144,7 +144,7 @@ public class DoubleWallpaperActivity extends AppCompatActivity implements LockSc
     setContentView(R.layout.a7);
     progressBar = findViewById(R.id.ek);
     progressLayout = findViewById(R.id.ik);
-    ViewPager rcvWallpaper = findViewById(R.id.sa);
+    ViewPager viewPager = findViewById(R.id.sa);
     View btnBack = findViewById(R.id.hr);
 
     btnBack.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class DoubleWallpaperActivity extends AppCompatActivity implements LockSc
     // use.
     Log.i("TAG", "onCreate: mList + " + loadItems());
 
-    rcvWallpaper.setAdapter(doubleWallpaperAdapter);
+    viewPager.setAdapter(doubleWallpaperAdapter);
   }
 
   @Override

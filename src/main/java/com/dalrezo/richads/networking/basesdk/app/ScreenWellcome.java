@@ -307,8 +307,8 @@ public class ScreenWellcome extends Activity implements View.OnClickListener {
         View startView = findViewById(R.id.chipads_view_start);
         startView.setOnClickListener(this);
 
-        View sikip = findViewById(R.id.chipads_btn_skip_ad);
-        sikip.setOnClickListener(this);
+        View skipView = findViewById(R.id.chipads_btn_skip_ad);
+        skipView.setOnClickListener(this);
 
         // request storage permission
         permissionTitle = findViewById(R.id.tv_per_title);
