@@ -75,73 +75,23 @@ public class GLWallpaperService
       setEGLConfigChooser(new ComponentSizeChooser(redBits, greenBits, blueBits, alphaBits, depthBits, stencilBits, this.debugFlags));
     }
     
-
-
-
-
-
-
     public void setEGLConfigChooser(GLSurfaceView.EGLConfigChooser configChooser)
     {
       checkRendererNotSet();
       this.configChooser = configChooser;
     }
     
-
-
-
-
-
-
     public void setDebugFlags(int debugFlags)
     {
       checkRendererNotSet();
       this.debugFlags = debugFlags;
     }
     
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     public void setRenderMode(int renderMode)
     {
       this.glThread.setRenderMode(renderMode);
     }
     
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     /**
      * Can be called only once per engine. Any chooser or factory left unset gets a default built
      * with the current debugFlags.
