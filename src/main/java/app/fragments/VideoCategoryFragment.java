@@ -66,12 +66,12 @@ public class VideoCategoryFragment extends Fragment implements View.OnClickListe
             // entries.
             int randomNumber = new Random().nextInt(10);
 
-            ArrayList<String> listBang = new ArrayList<>();
+            ArrayList<String> listTitle = new ArrayList<>();
             ArrayList<String> listLink = new ArrayList<>();
             ArrayList<String> listThumb = new ArrayList<>();
 
 
-            // listLink, listThumb and listBang are filled in the same category order, so index i
+            // listLink, listThumb and listTitle are filled in the same category order, so index i
             // in each describes the same category.
             listLink.add(CategoryData.getVideoLink(CategoryData.videoItems0[randomNumber]));
             listLink.add(CategoryData.getVideoLink(CategoryData.videoItems1[randomNumber]));
@@ -91,13 +91,13 @@ public class VideoCategoryFragment extends Fragment implements View.OnClickListe
             listThumb.add(CategoryData.getGifThumb(CategoryData.videoItems6[randomNumber]));
 
 
-            listBang.add(getString(R.string.ag));
-            listBang.add(getString(R.string.ah));
-            listBang.add(getString(R.string.aj));
-            listBang.add(getString(R.string.ak));
-            listBang.add(getString(R.string.al));
-            listBang.add(getString(R.string.am));
-            listBang.add(getString(R.string.kc));
+            listTitle.add(getString(R.string.ag));
+            listTitle.add(getString(R.string.ah));
+            listTitle.add(getString(R.string.aj));
+            listTitle.add(getString(R.string.ak));
+            listTitle.add(getString(R.string.al));
+            listTitle.add(getString(R.string.am));
+            listTitle.add(getString(R.string.kc));
 
 
             Log.i("TAG","listThumb = "  + listThumb.size() + "\n list : " + listThumb);
@@ -105,10 +105,10 @@ public class VideoCategoryFragment extends Fragment implements View.OnClickListe
             // Cleared only after all three lists are built, so an exception above leaves the
             // previous categories in place.
             categories.clear();
-            // The loop runs over listBang's size, which is 7, so the other two lists must be at
+            // The loop runs over listTitle's size, which is 7, so the other two lists must be at
             // least as long.
-            for (int i = 0; i < listBang.size(); i++) {
-                CategoryItem2 category = new CategoryItem2(listLink.get(i),listBang.get(i), listThumb.get(i));
+            for (int i = 0; i < listTitle.size(); i++) {
+                CategoryItem2 category = new CategoryItem2(listLink.get(i),listTitle.get(i), listThumb.get(i));
                 categories.add(category);
             }
         }catch (Exception e){

@@ -105,11 +105,11 @@ public class WallpaperTabsFragment extends Fragment implements MediaAdapter.Medi
         public void onReceive(Context context, Intent intent) {
             super.onReceive(context, intent);
             // the received extension decides which tab is shown after reloading
-            String link = intent.getStringExtra("LIVDSRZULELA");
-            currentExtension = link;
+            String extension = intent.getStringExtra("LIVDSRZULELA");
+            currentExtension = extension;
             new LoadFavoritesTask().execute();
             adapter.notifyDataSetChanged();
-            Log.i(tag, "onPostExecute: br" + link);
+            Log.i(tag, "onPostExecute: br" + extension);
         }
     };
 
