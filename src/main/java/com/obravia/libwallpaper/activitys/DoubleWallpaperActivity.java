@@ -87,7 +87,8 @@ public class DoubleWallpaperActivity extends AppCompatActivity implements LockSc
     // This is a looping busy indicator, not real load progress: it sweeps 0 to 100 every 600 ms
     // and repeats until the next tap replaces it or the screen is destroyed.
     if (progressAnimator != null) progressAnimator.cancel();
-    ValueAnimator valueAnim = progressAnimator = ValueAnimator.ofInt(0, 100);
+    ValueAnimator valueAnim = ValueAnimator.ofInt(0, 100);
+    progressAnimator = valueAnim;
     valueAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
